@@ -55,7 +55,7 @@ public class SIPApplication extends MultiDexApplication{
 		});
 	}
 
-	private void initAccountRegister(){
+	public void initAccountRegister(){
 		// Registers every account flagged as default, so several accounts can be registered at
 		// once. A null list registers nothing.
 		ArrayList<Account> mAccountList = Model.getAccountModel(getApplicationContext()).getAccountList();

@@ -354,6 +354,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                     externalKurentoFileEn.delete();
                 }
                 try {
+                    externalKurentoFileEn.getParentFile().mkdirs();
                     externalKurentoFileEn.createNewFile();
                     if (position == 0) {
                         inputStream = getAssets().open("xytsipcall_service_agreement.docx");

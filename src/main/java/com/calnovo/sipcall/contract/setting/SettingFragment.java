@@ -254,29 +254,29 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         animationRightSlide(setting_root_main_menu, currentSubMenu, getString(R.string.setting_title));
     }
 
-    @OnClick(R.id.setting_root_call)
+    @OnClick(R.id.setting_root_call_menu_item)
     public void onClickSIPMenu() {
         // currentSubMenu is set before the slide, so onClickBack and onInterceptBackEvent know
         // which panel to slide out.
         animationLeftSlide(currentSubMenu = setting_root_call_menu, setting_root_main_menu, getString(R.string.setting_call_title));
     }
 
-    @OnClick(R.id.setting_root_account)
+    @OnClick(R.id.setting_root_account_menu_item)
     public void onClickAccountMenu() {
         animationLeftSlide(currentSubMenu = setting_root_account_menu, setting_root_main_menu, getString(R.string.setting_account_title));
     }
 
-    @OnClick(R.id.setting_root_base)
+    @OnClick(R.id.setting_root_base_menu_item)
     public void onClickBaseMenu() {
         animationLeftSlide(currentSubMenu = setting_root_base_menu, setting_root_main_menu, getString(R.string.setting_base_title));
     }
 
-    @OnClick(R.id.setting_root_app)
+    @OnClick(R.id.setting_root_app_menu_item)
     public void onClickAppMenu() {
         animationLeftSlide(currentSubMenu = setting_root_app_menu, setting_root_main_menu, getString(R.string.setting_app_title));
     }
 
-    @OnClick(R.id.setting_root_advanced)
+    @OnClick(R.id.setting_root_advanced_menu_item)
     public void onClickAdvancedMenu() {
         animationLeftSlide(currentSubMenu = setting_root_advanced_menu, setting_root_main_menu, getString(R.string.setting_advanced_title));
     }
@@ -318,7 +318,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                 });
     }
 
-    @OnClick(R.id.setting_root_version_check)
+    @OnClick(R.id.setting_root_check_update)
     public void onCheckUpdateClick() {
         // This dialog cannot be cancelled by the user. It is dismissed in onComplete.
         mCheckUpdateProgressDialog = ProgressDialog.show(mContext, "", getString(R.string.setting_check_update_progress_dialog_text), false, false);
@@ -358,7 +358,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         });
     }
 
-    @OnClick(R.id.setting_root_core_switch)
+    @OnClick(R.id.setting_root_switch_core)
     public void onSwitchCoreClick() {
         final int previousType = mPresenter.getSIPCoreType();
         String[] coreArray = getResources().getStringArray(R.array.setting_sip_core_array);
@@ -497,7 +497,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             }
         }
         UIUtils.showSingleChoiceDialog(mContext,
-                getString(R.string.setting_call_video_encode_frame_rate_dialog_title),
+                getString(R.string.setting_call_video_decode_frame_rate_dialog_title),
                 frameRates,
                 check,
                 new UIUtils.OnSingleChoiceClickListener() {
@@ -982,7 +982,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(mContext, "com.calnovo.sipcall.fileprovider", apkFile);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {

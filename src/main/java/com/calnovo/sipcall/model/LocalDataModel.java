@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
 
-import opensource.jpinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 /**
  * Device-side store behind Model.ILocalDataModel. Settings live in the one "preference_app"

@@ -1,0 +1,73 @@
+package com.calnovo.sipcall.greendao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs, in the form greenDAO 3.2.2 generates.
+ */
+public class DaoMaster extends AbstractDaoMaster
+{
+    public static final int SCHEMA_VERSION = 1;
+
+    /**
+     * Creates underlying database table using DAOs.
+     */
+    public static void createAllTables(Database db, boolean ifNotExists)
+    {
+        BlackListRecordDao.createTable(db, ifNotExists);
+        CallRecordDao.createTable(db, ifNotExists);
+        MessageDraftDao.createTable(db, ifNotExists);
+        MessageRecordDao.createTable(db, ifNotExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db)
+    {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db)
+    {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(BlackListRecordDao.class);
+        registerDaoClass(CallRecordDao.class);
+        registerDaoClass(MessageDraftDao.class);
+        registerDaoClass(MessageRecordDao.class);
+    }
+
+    public DaoSession newSession()
+    {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type)
+    {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper
+    {
+        public OpenHelper(Context context, String name, CursorFactory factory)
+        {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db)
+        {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+}

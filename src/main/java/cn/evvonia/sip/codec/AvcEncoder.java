@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Bundle;
 
-import cn.evvonia.sip.SipManager;
+import com.evvonia.SipManager;
 
 import com.evvonia.baresip.Jni;
 

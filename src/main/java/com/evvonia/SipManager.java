@@ -38,7 +38,7 @@ public class SipManager implements JniCallback {
     private Context mContext;
     private SipCall sipCall;
     private boolean responseRTCP = true;
-    private boolean ready = false;
+    private volatile boolean ready = false;
     private static final int VP_REC_LOST_PACKET_INDEX = 0;
     private static final int VP_REC_BIT_RATE_INDEX = 1;
     private static final int VP_REC_FRAME_RATE_INDEX = 2;

@@ -31,8 +31,7 @@ import java.util.concurrent.TimeUnit;
  * <li>answer() takes the oldest waiting incoming call: CALL_ESTABLISHED.</li>
  * <li>hangup(null) ends the current (oldest) call, hangup(peer_url) refuses the newest call with
  * that peer. Nothing comes back: the near side has already let the call go.</li>
- * <li>sendDTMF(digit) in an established call reaches the far party ('\u0004' is the key
- * release).</li>
+ * <li>sendDTMF(digit) in an established call reaches the far party (0x04 is the key release).</li>
  * <li>In an established video call the far party sends back every frame it gets (updateH264 ->
  * handleVideo), answers requestKeyFrame with an RTCP request (CALL_RTCP), and every second the
  * stack reports what went each way (CALL_INFO
@@ -53,6 +52,8 @@ import java.util.concurrent.TimeUnit;
  * <li>{@link #farHungUp(String)}: whether the near side has hung up or refused the last call
  * with that number.</li>
  * </ul>
+ * SipManager hands every event on to the main looper, so a test waits for what follows with
+ * com.calnovo.sipcall.testing.Wait, which keeps the main looper running.
  */
 @Implements(Jni.class)
 @DoNotInstrument

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the company HTTP API (the server that commands the phone exchange and hands out
  * app versions). It is a small HTTP server on 127.0.0.1 that serves what RemoteDataModel and
- * FSModel call: sessions, company users, tickets, channels, call transfer, recording and the
- * version list. Every answer is computed from stubs/company-api.json and the request.
+ * FSModel call: sessions, company users, tickets, channels, call transfer, recording, the
+ * version list and the update downloads; startUpdates serves the same over TLS as the version
+ * service. Every answer is computed from stubs/company-api.json and the request.
  * Start it in-process with CompanyApiServer.start(port), or run its main (see README.md).
  */
 package com.calnovo.sipcall.stub;
@@ -14,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,11 +56,29 @@ public class CompanyApiServer implements HttpHandler {
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
     public static CompanyApiServer start(int port) throws IOException {
+        return start(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+    }
+
+    /**
+     * The version service the app knows as https://updates.example: the same server over TLS with
+     * the stand-ins' key (SignallingServer.KEY_STORE) on 127.0.0.1; the app calls port 443. The JVM
+     * finds the name through its hosts file (-Djdk.net.hosts.file, see README.md).
+     */
+    public static CompanyApiServer startUpdates(int port) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            server.setHttpsConfigurator(new HttpsConfigurator(SignallingServer.serverContext()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException("no TLS key in " + SignallingServer.KEY_STORE, e);
+        }
+        return start(server);
+    }
+
+    private static CompanyApiServer start(HttpServer server) throws IOException {
         JsonObject data;
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)) {
             data = new JsonParser().parse(reader).getAsJsonObject();
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         CompanyApiServer api = new CompanyApiServer(server, data);
         server.start();
         return api;
@@ -74,6 +96,10 @@ public class CompanyApiServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         CompanyApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Company API stand-in on http://127.0.0.1:" + api.getPort());
+        if (args.length > 1) {
+            CompanyApiServer updates = startUpdates(Integer.parseInt(args[1]));
+            System.out.println("Version service stand-in on https://127.0.0.1:" + updates.getPort());
+        }
     }
 
     @Override
@@ -82,6 +108,10 @@ public class CompanyApiServer implements HttpHandler {
             String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
             if (route.equals("POST /api/sessions")) {
                 login(exchange);
+                return;
+            }
+            if (route.startsWith("GET /download/")) {
+                download(exchange);
                 return;
             }
             String token = exchange.getRequestHeaders().getFirst("X-XTRA-AUTH-ID");
@@ -144,6 +174,30 @@ public class CompanyApiServer implements HttpHandler {
         session.addProperty("token", token);
         session.addProperty("sip_port", string(data, "sip_port"));
         send(exchange, 200, session);
+    }
+
+    /**
+     * GET /download/NAME: the package a version's link names, "size" bytes long. It stands in for
+     * a build and carries no signature, so the app's install check turns it down.
+     */
+    private void download(HttpExchange exchange) throws IOException {
+        JsonObject version = null;
+        for (JsonElement element : data.getAsJsonArray("versions")) {
+            if (string(element.getAsJsonObject(), "link").endsWith(exchange.getRequestURI().getPath())) {
+                version = element.getAsJsonObject();
+            }
+        }
+        if (version == null) {
+            send(exchange, 404, message(404, "no such file"));
+            return;
+        }
+        byte[] line = (string(version, "version_name") + "\n").getBytes(StandardCharsets.UTF_8);
+        long size = Long.parseLong(string(version, "size"));
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, size);
+        for (long sent = 0; sent < size; sent += line.length) {
+            exchange.getResponseBody().write(line, 0, (int) Math.min(line.length, size - sent));
+        }
     }
 
     /** The company's users without their passwords. */

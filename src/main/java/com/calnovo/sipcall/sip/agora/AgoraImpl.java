@@ -14,8 +14,8 @@ import com.calnovo.sipcall.sip.ISIP.CallStateListener.CallState;
 import com.calnovo.sipcall.sip.ISIP.RegisterListener.RegisterState;
 import com.calnovo.sipcall.sip.VideoCallConfig;
 import com.calnovo.sipcall.utils.CommonUtils;
-import com.calnovo.websocket.java_websocket.client.WebSocketClient;
-import com.calnovo.websocket.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -543,14 +543,19 @@ public class AgoraImpl implements ISIP {
     }
 
     /**
-     * Register listeners run on the calling thread, often a WebSocket thread, not the main thread.
+     * The state is stored at once; register listeners hear it on the main thread, as call states.
      */
-    private void setCurrentRegisterStateAndCallback(RegisterState state) {
+    private void setCurrentRegisterStateAndCallback(final RegisterState state) {
         currentRegisterState = state;
 
-        for (int i = 0; i < mRegisterListenerList.size(); i++) {
-            mRegisterListenerList.get(i).onRegisterStateChanged(currentRegisterState);
-        }
+        Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
+            @Override
+            public void run() throws Exception {
+                for (int i = 0; i < mRegisterListenerList.size(); i++) {
+                    mRegisterListenerList.get(i).onRegisterStateChanged(state);
+                }
+            }
+        }).subscribe();
     }
 
     private void setCurrentCallStateAndCallback(final CallState state) {
@@ -566,10 +571,20 @@ public class AgoraImpl implements ISIP {
                     mCallStateListener.get(i).onCallStateChanged(currentCallState, null);
 
                     // currentCall is cleared inside the loop, right after the first listener hears
-                    // DISCONNECTED. When no listener is registered, currentCall stays set.
+                    // DISCONNECTED.
                     if (currentCallState == CallState.DISCONNECTED) {
                         currentCall = null;
                     }
+                }
+
+                // After DISCONNECTED the call is cleared and the core goes back to IDLE, as
+                // BareSIPImpl does, so the next call screen does not read the finished state.
+                if (currentCallState == CallState.DISCONNECTED) {
+                    currentCallState = CallState.IDLE;
+                    for (int i = 0; i < mCallStateListener.size(); i++) {
+                        mCallStateListener.get(i).onCallStateChanged(currentCallState, null);
+                    }
+                    currentCall = null;
                 }
             }
         }).subscribe();

@@ -21,6 +21,8 @@ import com.calnovo.sipcall.contract.call.AudioCallActivity;
 import com.calnovo.sipcall.contract.call.VideoConferenceActivity;
 import com.calnovo.sipcall.greendao.CallRecord;
 import com.calnovo.sipcall.model.Model;
+import com.calnovo.sipcall.sip.agora.AgoraImpl;
+import com.calnovo.sipcall.sip.baresip.BareSIPImpl;
 import com.calnovo.sipcall.utils.AudioUtil;
 import com.calnovo.sipcall.utils.UIUtils;
 
@@ -36,9 +38,9 @@ public class SIPCallManager implements ISIP.CallStateListener {
 
   private SIPCallManager(Context context) {
     mContext = context;
-    // Listens to the backend selected now. Changing the core type later does not move this
-    // registration.
-    SIPModel.getSIP(context).addCallStateListener(this);
+    // Listens to both backends, so calls still reach this manager after the core type changes.
+    BareSIPImpl.getInstance().addCallStateListener(this);
+    AgoraImpl.getInstance().addCallStateListener(this);
     mNotificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     createNotificationChannel();
@@ -173,8 +175,10 @@ public class SIPCallManager implements ISIP.CallStateListener {
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     String number = SIPModel.getSIP(mContext).getCurrentCall().getNumber();
-    // Both screens receive the number under this key.
+    // The video screen reads the number under this key, the audio screen under its own keys.
     intent.putExtra("video_conference_number", number);
+    intent.putExtra("audio_call_number", number);
+    intent.putExtra("audio_call_incoming", true);
     mContext.startActivity(intent);
     mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_incoming), SIPModel.getSIP(mContext).getCurrentCall().getName(), true));
     mIncomingRingtone = RingtoneManager.getRingtone(mContext, Uri.parse(Model.getLocal().getIncomingRingtoneUri(mContext)));

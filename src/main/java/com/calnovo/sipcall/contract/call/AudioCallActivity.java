@@ -146,6 +146,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
         call_iv_record.setClickable(false);
         call_iv_hf.setClickable(false);
         call_iv_dialpad.setClickable(false);
+        setBackground();
     }
 
     @Override

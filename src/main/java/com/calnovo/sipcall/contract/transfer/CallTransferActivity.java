@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
-import sing.sticky.StickyRecyclerHeadersDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 /**
  * Picks a transfer target from call records, the dialpad or contacts, then returns it to the
@@ -286,7 +286,7 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
         animatorHideDialpad.start();
     }
 
-    @OnClick(R.id.call_transfer_btn_dial)
+    @OnClick(R.id.call_transfer_root_dial)
     public void onDialClick() {
         final String number = call_transfer_tv_dial_number.getText().toString();
         if(number.isEmpty()) {
@@ -295,7 +295,7 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
         transferCall(number);
     }
 
-    @OnLongClick({R.id.call_transfer_btn_dial_delete})
+    @OnLongClick({R.id.call_transfer_dialpad_delete})
     public boolean onDialpadDeleteLongClick() {
         call_transfer_tv_dial_number.setText("");
         hideDialNumberText();
@@ -304,7 +304,7 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
         return true;
     }
 
-    @OnClick({R.id.call_transfer_btn_dial_delete})
+    @OnClick({R.id.call_transfer_dialpad_delete})
     public void onNumberDeleteClick() {
         String number = call_transfer_tv_dial_number.getText().toString();
         if(number.isEmpty()) {
@@ -319,62 +319,62 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
         call_transfer_tv_dial_number.setText(number);
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_1)
+    @OnClick(R.id.call_transfer_dialpad_number_1)
     public void onNumber1Click() {
         addDialNumber("1");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_2)
+    @OnClick(R.id.call_transfer_dialpad_number_2)
     public void onNumber2Click() {
         addDialNumber("2");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_3)
+    @OnClick(R.id.call_transfer_dialpad_number_3)
     public void onNumber3Click() {
         addDialNumber("3");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_4)
+    @OnClick(R.id.call_transfer_dialpad_number_4)
     public void onNumber4Click() {
         addDialNumber("4");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_5)
+    @OnClick(R.id.call_transfer_dialpad_number_5)
     public void onNumber5Click() {
         addDialNumber("5");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_6)
+    @OnClick(R.id.call_transfer_dialpad_number_6)
     public void onNumber6Click() {
         addDialNumber("6");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_7)
+    @OnClick(R.id.call_transfer_dialpad_number_7)
     public void onNumber7Click() {
         addDialNumber("7");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_8)
+    @OnClick(R.id.call_transfer_dialpad_number_8)
     public void onNumber8Click() {
         addDialNumber("8");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_9)
+    @OnClick(R.id.call_transfer_dialpad_number_9)
     public void onNumber9Click() {
         addDialNumber("9");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_number_0)
+    @OnClick(R.id.call_transfer_dialpad_number_0)
     public void onNumber0Click() {
         addDialNumber("0");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_asterisk)
+    @OnClick(R.id.call_transfer_dialpad_number_asterisk)
     public void onAsteriskClick() {
         addDialNumber("*");
     }
 
-    @OnClick(R.id.call_transfer_btn_dial_number_pound_key)
+    @OnClick(R.id.call_transfer_dialpad_number_pound_key)
     public void onPoundKeyClick() {
         addDialNumber("#");
     }

@@ -234,7 +234,7 @@ public class BareSIPImpl implements ISIP
 							videoParameter.getSendFrameRate(),
 							videoParameter.getRecLostPackets(),
 							videoParameter.getRecBitRate(),
-							videoParameter.getSendFrameRate());
+							videoParameter.getRecFrameRate());
 				}
 			}
 		});
@@ -283,8 +283,9 @@ public class BareSIPImpl implements ISIP
 	public void unRegister(Account account)
 	{
 		// The account argument is not used here. Whatever SipManager has registered is
-		// unregistered.
+		// unregistered, and the kept account is dropped so isRegister no longer matches it.
 		SipManager.getInstance().unRegister();
+		mAccount = null;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class SipManager implements JniCallback {
     private Context mContext;
     private SipCall sipCall;
     private boolean responseRTCP = true;
-    private boolean ready = false;
+    private volatile boolean ready = false;
     private static final int VP_REC_LOST_PACKET_INDEX = 0;
     private static final int VP_REC_BIT_RATE_INDEX = 1;
     private static final int VP_REC_FRAME_RATE_INDEX = 2;
@@ -968,4 +968,11 @@ public class SipManager implements JniCallback {
     public static final int DEFAULT_DECODE_FRAME_RATE = 15;
     public static final boolean DEFAULT_ENCODE_NV21TONY12 = true;
     public static final boolean DEFAULT_LOCAL_SURFACE_Z_TOP = true;//local render view is default in top
+
+    /**
+     * @return true when camera frames (NV21) are converted to NV12 before encoding
+     */
+    public static boolean isEncodeNV21ToNV12() {
+        return DEFAULT_ENCODE_NV21TONY12;
+    }
 }

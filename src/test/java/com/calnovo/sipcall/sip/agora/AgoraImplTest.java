@@ -4,31 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.calnovo.sipcall.bean.Account;
+import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.sip.ISIP;
 import com.calnovo.sipcall.sip.ISIP.CallStateListener.CallState;
 import com.calnovo.sipcall.sip.ISIP.RegisterListener.RegisterState;
 import com.calnovo.sipcall.stub.SignallingServer;
+import com.calnovo.sipcall.testing.TestApp;
 import com.calnovo.sipcall.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AgoraImplTest {
+    /** Call looks names up through the models, which need the app */
+    @Rule
+    public final TestApp testApp = new TestApp();
     private final List<Object> heard = new ArrayList<>();
     private final ISIP.RegisterListener registerListener = state ->
             heard.add(Looper.getMainLooper().isCurrentThread() ? state : "off the main thread");
@@ -41,6 +44,7 @@ public class AgoraImplTest {
     public void setUp() throws Exception {
         server = SignallingServer.start(0);
         // as SIPModel.init and SIPModel.getSIP hand it out for core 1
+        Model.getLocal().setSIPCoreType(RuntimeEnvironment.getApplication(), 1);
         sip = AgoraImpl.getInstance();
         sip.init(RuntimeEnvironment.getApplication().getApplicationContext());
         sip.addRegisterListener(registerListener);

@@ -2,6 +2,7 @@ package com.calnovo.sipcall.testing;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.provider.Settings;
 
 import com.calnovo.sipcall.SIPApplication;
@@ -44,10 +45,7 @@ public class TestApp extends ExternalResource {
     @Override
     protected void before() throws Exception {
         app = (SIPApplication) RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE,
-                "content://media/internal/audio/media/1");
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
-                "content://media/internal/audio/media/2");
+        defaultSounds(app);
         release();
         app.onCreate();
         stackReady();
@@ -58,14 +56,22 @@ public class TestApp extends ExternalResource {
      * then. Robolectric drops what a finished test left on that looper, so a stack made in a short
      * earlier test never hears it: after those 2 s this sets what the message would have set.
      */
-    private static void stackReady() throws ReflectiveOperationException {
+    private static void stackReady() throws ReflectiveOperationException, InterruptedException {
         Field ready = field(SipManager.class, "ready");
         long end = System.currentTimeMillis() + 3000;
         while (!ready.getBoolean(SipManager.getInstance()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            Thread.yield();
+            Thread.sleep(20);
         }
         ready.setBoolean(SipManager.getInstance(), true);
+    }
+
+    /** A phone's default ringtone and notification sound, which the app reads (runs need them too). */
+    public static void defaultSounds(Context context) {
+        Settings.System.putString(context.getContentResolver(), Settings.System.RINGTONE,
+                "content://media/internal/audio/media/1");
+        Settings.System.putString(context.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
+                "content://media/internal/audio/media/2");
     }
 
     @Override

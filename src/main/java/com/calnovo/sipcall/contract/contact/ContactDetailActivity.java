@@ -119,7 +119,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         EventBus.getDefault().unregister(this);
     }
 
-    @OnClick(R.id.ibtn_back)
+    @OnClick(R.id.contact_iv_back)
     public void onBackClick() {
         onBackPressed();
     }
@@ -436,7 +436,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         }
     }
 
-    @OnClick(R.id.contact_tv_button_share_contact)
+    @OnClick(R.id.contact_tv_extend_share_contact)
     public void onShareContactClick() {
         StringBuilder builder = new StringBuilder();
         builder.append(getString(R.string.contact_share_contact_name_title));

@@ -111,7 +111,7 @@ public class ContactsProvider extends ContentProvider {
             case RAW_CONTACTS:
                 db.beginTransaction();
                 try {
-                    id = db.insertOrThrow("raw_contacts", null, new ContentValues());
+                    id = db.insertOrThrow("raw_contacts", "contact_id", new ContentValues());
                     ContentValues contact = new ContentValues();
                     contact.put("_id", id);
                     db.insertOrThrow("contacts", null, contact);

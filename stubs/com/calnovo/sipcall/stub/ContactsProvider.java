@@ -47,9 +47,9 @@ public class ContactsProvider extends ContentProvider {
      * data1..data10 as in ContactsContract.Data; a phone row keeps its number with only digits and
      * '+' in data4 (Phone.NORMALIZED_NUMBER) for the lookup.
      */
-    private static final String SCHEMA[] = {
-            "CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER)",
-            "CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT,"
+    private static final String[] SCHEMA = {
+            "CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER)",
+            "CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT,"
                     + " sort_key TEXT COLLATE NOCASE)",
             "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                     + " mimetype TEXT, data1, data2, data3, data4, data5, data6, data7, data8, data9,"
@@ -86,8 +86,6 @@ public class ContactsProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS:
                 return db.query("contacts", projection, selection, selectionArgs, null, null, sortOrder);
-            case DATA:
-                return db.query("view_data", projection, selection, selectionArgs, null, null, sortOrder);
             case PHONES:
                 return db.query("view_data", projection, and("mimetype = ?", selection),
                         prepend(PHONE, selectionArgs), null, null, sortOrder);
@@ -109,15 +107,14 @@ public class ContactsProvider extends ContentProvider {
         long id;
         switch (MATCHER.match(uri)) {
             case RAW_CONTACTS:
+                // each raw contact is its own contact, under the same id
                 db.beginTransaction();
                 try {
-                    id = db.insertOrThrow("raw_contacts", "contact_id", new ContentValues());
-                    ContentValues contact = new ContentValues();
-                    contact.put("_id", id);
-                    db.insertOrThrow("contacts", null, contact);
-                    contact.clear();
-                    contact.put("contact_id", id);
-                    db.update("raw_contacts", contact, "_id = ?", new String[]{String.valueOf(id)});
+                    id = db.insertOrThrow("contacts", "display_name", new ContentValues());
+                    ContentValues raw = new ContentValues();
+                    raw.put("_id", id);
+                    raw.put("contact_id", id);
+                    db.insertOrThrow("raw_contacts", null, raw);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();

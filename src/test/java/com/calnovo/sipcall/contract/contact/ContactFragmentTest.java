@@ -22,25 +22,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnovo.sipcall.R;
-import com.calnovo.sipcall.bean.Account;
 import com.calnovo.sipcall.bean.Contact;
-import com.calnovo.sipcall.bean.LoginAccount;
 import com.calnovo.sipcall.model.Model;
-import com.calnovo.sipcall.sip.ISIP;
-import com.calnovo.sipcall.sip.SIPModel;
-import com.calnovo.sipcall.stub.CompanyApiServer;
 import com.calnovo.sipcall.stub.ContactsProvider;
+import com.calnovo.sipcall.testing.TestApp;
 import com.calnovo.sipcall.testing.Wait;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,33 +48,18 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
-    private static CompanyApiServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private Application app;
     private AppCompatActivity host;
     private View root;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = CompanyApiServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() throws IOException {
+        app = testApp.app();
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        LoginAccount account = new LoginAccount();
-        account.setName("1001");
-        account.setPassword("1234");
-        account.setDomain("127.0.0.1");
-        account.setTp("http");
-        account.setApiPort(String.valueOf(server.getPort()));
-        assertTrue(Model.getRemote(app).login(account).isSuccess());
+        testApp.login();
         save("Bob", "1002", 0, "555-0100", 2);
         save("alice");
         save("Anna");
@@ -224,14 +203,8 @@ public class ContactFragmentTest {
     }
 
     @Test
-    public void detailShowsSipAndPhoneNumbersAndSipNumberCalls() {
-        Account account = new Account();
-        account.setUsername("1001");
-        account.setPassword("1234");
-        account.setDomain("127.0.0.1");
-        SIPModel.getSIP(app).register(account);
-        Wait.until("registered", () -> SIPModel.getSIP(app).getRegisterState()
-                == ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS);
+    public void detailShowsSipAndPhoneNumbersAndSipNumberCalls() throws IOException {
+        testApp.register();
         show();
         row("Bob").performClick();
         ContactDetailActivity detail = next(ContactDetailActivity.class);

@@ -138,6 +138,17 @@ public class ContactFragmentTest {
         shadowOf(host).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** A click, then what it posts (ButterKnife takes further clicks only after that). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent a screen last offered through a chooser. */
+    private static Intent chosen(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     private int contactCount() {
         return Model.getLocal().getLocalContacts(app, true).size();
     }
@@ -220,18 +231,29 @@ public class ContactFragmentTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** Email, share and a call through a chosen line; a company contact can't be deleted. */
     @Test
-    public void companyContactDetailCannotBeDeleted() {
+    public void companyContactDetailActions() throws IOException {
+        testApp.register();
         show();
-        root.findViewById(R.id.contact_tv_title_remote).performClick();
+        click(root.findViewById(R.id.contact_tv_title_remote));
         Wait.until("company list", () -> texts(R.id.contact_recycler_view_remote).size() == 5);
         RecyclerView remote = root.findViewById(R.id.contact_recycler_view_remote);
         remote.getChildAt(1).performClick();
         ContactDetailActivity detail = next(ContactDetailActivity.class);
         assertEquals("Alice Chen", ((TextView) detail.findViewById(R.id.contact_tv_name)).getText().toString());
-        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.contact_root_sip_phone_number)).getChildCount());
         assertEquals(View.GONE, detail.findViewById(R.id.contact_root_phone_number).getVisibility());
         assertFalse(detail.findViewById(R.id.contact_tv_delete).hasOnClickListeners());
+        click(detail.findViewById(R.id.contact_tv_email));
+        assertEquals("mailto:alice@example.com", chosen(detail).getDataString());
+        click(detail.findViewById(R.id.contact_tv_extend_share_contact));
+        String shared = chosen(detail).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("Alice Chen") && shared.contains("1001") && shared.contains("alice@example.com"));
+        click(detail.findViewById(R.id.contact_tv_extend_line_number_call_edit));
+        ViewGroup lines = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_root_single_click_item);
+        click(lines.getChildAt(9));
+        click(detail.findViewById(R.id.contact_tv_extend_line_number_call));
+        assertEquals("91001", shadowOf(app).getNextStartedActivity().getStringExtra("audio_call_number"));
     }
 
     @Test

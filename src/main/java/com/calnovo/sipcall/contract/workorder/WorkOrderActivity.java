@@ -18,6 +18,7 @@ import com.calnovo.sipcall.mvp.BaseActivity;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,6 +82,19 @@ public class WorkOrderActivity extends BaseActivity<WorkOrderPresenter> implemen
         work_order_spinner_status.setItems(statusTextArray);
         work_order_spinner_status.setTextAlignment(4);
         work_order_spinner_status.setSelectedIndex(0);
+        // A new selection filters the last delivered list again; before the first load there is
+        // nothing to filter, and that load applies the selection itself.
+        MaterialSpinner.OnItemSelectedListener<String> filterListener = new MaterialSpinner.OnItemSelectedListener<String>() {
+            @Override
+            public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
+                if (workOrderAdapter == null) return;
+                currentWorkOrderList = filtrate(allWorkOrderList);
+                workOrderAdapter.refreshList(currentWorkOrderList);
+            }
+        };
+        work_order_spinner_type.setOnItemSelectedListener(filterListener);
+        work_order_spinner_urgency_degree.setOnItemSelectedListener(filterListener);
+        work_order_spinner_status.setOnItemSelectedListener(filterListener);
 
         work_order_recycler_view_list.setLayoutManager(new LinearLayoutManager(this));
         // Pulling down reloads with refresh set to true; the first load below passes false.
@@ -130,10 +144,23 @@ public class WorkOrderActivity extends BaseActivity<WorkOrderPresenter> implemen
     }
 
     /**
-     * Returns the same list object, so both list fields end up pointing at one list.
+     * Keeps the orders whose type, emergency and status equal the values selected in the three
+     * spinners; the "all" value passes everything.
      */
     List<WorkOrderListResult.WorkOrder> filtrate(List<WorkOrderListResult.WorkOrder> list) {
-        return list;
+        String type = typeValueArray[work_order_spinner_type.getSelectedIndex()];
+        String emergency = emergencyDegreeValueArray[work_order_spinner_urgency_degree.getSelectedIndex()];
+        String status = statusValueArray[work_order_spinner_status.getSelectedIndex()];
+        String all = getString(R.string.work_order_value_all);
+        List<WorkOrderListResult.WorkOrder> result = new ArrayList<>();
+        for (WorkOrderListResult.WorkOrder workOrder : list) {
+            if ((type.equals(all) || type.equals(workOrder.getType()))
+                    && (emergency.equals(all) || emergency.equals(workOrder.getEmergency()))
+                    && (status.equals(all) || status.equals(workOrder.getStatus()))) {
+                result.add(workOrder);
+            }
+        }
+        return result;
     }
 
     @Override

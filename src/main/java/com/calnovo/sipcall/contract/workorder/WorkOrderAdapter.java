@@ -45,7 +45,7 @@ public class WorkOrderAdapter extends RecyclerView.Adapter<WorkOrderAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.recycler_item_work_order, null, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.recycler_item_work_order, viewGroup, false);
         return new ViewHolder(itemView);
     }
 

@@ -60,6 +60,13 @@ public class CallRecordDetailPresenter extends BasePresenter<CallRecordDetailAct
         }
     }
 
+    //Call number with video conference.
+    void videoConference(Activity activity, String number) {
+        if (SIPCallManager.getInstance().videoConference(activity, number)) {
+            mView.finish();
+        }
+    }
+
     //Judge if the number is blacklist.
     boolean isBlacklistNumber(String number) {
         // Any stored row with exactly this number counts as blacklisted.

@@ -84,7 +84,8 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
         });
         call_record_recycler_view_all.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                int adapterPosition = menuBridge.getAdapterPosition();
                 menuBridge.closeMenu();
                 synchronized (CallRecordFragment.this) {
                     // adapterPosition indexes mAllRecordList directly, which holds because the
@@ -111,7 +112,8 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
         });
         call_record_recycler_view_missed.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                int adapterPosition = menuBridge.getAdapterPosition();
                 menuBridge.closeMenu();
                 synchronized (CallRecordFragment.this) {
                     // Read before removal, since the item is gone afterwards. The first record's

@@ -117,7 +117,9 @@ public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
             for (int i = 0; i < remoteContacts.size(); i++) {
                 // Only each remote contact's first number is mapped. A later contact with the same
                 // number overwrites the earlier name.
-                contactNameMap.put(remoteContacts.get(i).getNumbers().get(0), remoteContacts.get(i).getName());
+                if (!remoteContacts.get(i).getNumbers().isEmpty()) {
+                    contactNameMap.put(remoteContacts.get(i).getNumbers().get(0), remoteContacts.get(i).getName());
+                }
             }
         }
         LinkedHashMap<String, ArrayList<CallRecord>> callRecordMap = new LinkedHashMap<>();

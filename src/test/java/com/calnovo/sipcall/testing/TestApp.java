@@ -13,6 +13,7 @@ import com.calnovo.sipcall.sip.SIPModel;
 import com.calnovo.sipcall.stub.CompanyApiServer;
 import com.evvonia.SipManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +102,8 @@ public class TestApp extends ExternalResource {
             field(Class.forName("com.calnovo.sipcall." + singleton), "mInstance").set(null, null);
         }
         field(Class.forName("com.calnovo.sipcall.model.RemoteDataModel"), "mCache").set(null, null);
+        // screens of earlier tests stay registered and would take the sticky events meant for new ones
+        field(EventBus.class, "defaultInstance").set(null, null);
     }
 
     public SIPApplication app() {

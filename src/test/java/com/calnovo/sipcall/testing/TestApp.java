@@ -8,6 +8,7 @@ import android.provider.Settings;
 import com.calnovo.sipcall.SIPApplication;
 import com.calnovo.sipcall.bean.Account;
 import com.calnovo.sipcall.bean.LoginAccount;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.sip.ISIP;
 import com.calnovo.sipcall.sip.SIPModel;
@@ -17,10 +18,12 @@ import com.evvonia.SipManager;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -47,6 +50,8 @@ public class TestApp extends ExternalResource {
     protected void before() throws Exception {
         app = (SIPApplication) RuntimeEnvironment.getApplication();
         defaultSounds(app);
+        // Const keeps the external storage of the first test that loaded it; a process has one
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Const.EXTERNAL_FILE_PATH).getParent());
         release();
         app.onCreate();
         stackReady();

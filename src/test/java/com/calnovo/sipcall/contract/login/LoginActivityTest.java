@@ -121,6 +121,13 @@ public class LoginActivityTest {
 
     @Test
     public void serviceAgreementIsCopiedOutAndOpened() {
+        // as on a fresh install, the shared folder is not there yet
+        File folder = new File(Const.EXTERNAL_FILE_PATH);
+        File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            assertTrue(files[i].delete());
+        }
+        assertFalse(folder.exists() && !folder.delete());
         Dialogs.click(login.findViewById(R.id.login_app_service_agreement));
         Dialogs.pick(1);
         Intent chooser = shadowOf(login).getNextStartedActivity();

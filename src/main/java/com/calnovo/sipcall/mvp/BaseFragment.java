@@ -57,13 +57,33 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
   @Override
   public void onResume() {
     super.onResume();
-    mPresenter.subscribe();
+    if (!isHidden()) {
+      mPresenter.subscribe();
+    }
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    mPresenter.unSubscribe();
+    if (!isHidden()) {
+      mPresenter.unSubscribe();
+    }
+  }
+
+  /**
+   * Tabs are switched with show and hide, which pass through neither onResume nor onPause: a
+   * resumed page subscribes its presenter while it shows and unsubscribes it while hidden.
+   */
+  @Override
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    if (isResumed()) {
+      if (hidden) {
+        mPresenter.unSubscribe();
+      } else {
+        mPresenter.subscribe();
+      }
+    }
   }
 
   protected abstract void initView();

@@ -201,8 +201,9 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
             public void afterTextChanged(Editable s) {
                 // Clearing the second-to-last row removes the blank trailing row, so the cleared
                 // row becomes the trailing one. Example: rows [A, B, blank]; clearing B leaves [A,
-                // B-empty]. The stored number is not reset on clear.
+                // B-empty]. A cleared row keeps no number.
                 if (s == null || s.toString().isEmpty()) {
+                    item.setNumber(null);
                     if (mPhoneItemList.indexOf(item) == mPhoneItemList.size() - 2) {
                         contact_edit_root_phone.removeView(mPhoneItemList.get(mPhoneItemList.size() - 1).getRoot());
                         mPhoneItemList.remove(mPhoneItemList.size() - 1);
@@ -314,9 +315,8 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
     }
 
     /**
-     * Needs at least one phone row, because of get(0). Row 0's text is read from its view, since
-     * PhoneItem.number keeps the last non-empty value after the field is cleared. True only when
-     * every field is empty and there is exactly one blank row.
+     * Needs at least one phone row, because of get(0). Row 0's text is read from its view. True
+     * only when every field is empty and there is exactly one blank row.
      */
     private boolean isInfoEmpty() {
         EditText contact_edit_et_phone_item_number = (EditText) mPhoneItemList.get(0).getRoot().findViewById(R.id.contact_edit_et_phone_item_number);

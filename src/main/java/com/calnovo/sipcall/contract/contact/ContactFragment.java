@@ -223,6 +223,11 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                             // list.
                             contact_recycler_view_local.stopScroll();
 
+                            //没有数据，不能滚动
+                            if (contact_recycler_view_local.getChildCount() == 1) {
+                                return;
+                            }
+
                             //移动到顶端
                             int topItemHeight = contact_recycler_view_local.getChildAt(1).getHeight();
                             int layoutHeight = mLocalContactList.size() + 27 + 10;

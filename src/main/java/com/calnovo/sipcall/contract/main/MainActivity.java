@@ -82,8 +82,9 @@ public class MainActivity extends BaseActivity<MainPresenter> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cached references let the tab handlers show an existing fragment instead of adding a
-        // second copy under the same tag.
+        // second copy under the same tag. super.onCreate has restored them.
         if (savedInstanceState != null) {
             mDialerFragment = (DialerFragment) getSupportFragmentManager().findFragmentByTag(TAG_DIALER_FRAGMENT);
             mCallRecordFragment = (CallRecordFragment) getSupportFragmentManager().findFragmentByTag(TAG_CALL_RECORD_FRAGMENT);
@@ -91,7 +92,6 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             mSettingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag(TAG_SETTING_FRAGMENT);
             mMessageFragment = (MessageListFragment) getSupportFragmentManager().findFragmentByTag(TAG_MESSAGE_FRAGMENT);
         }
-        super.onCreate(savedInstanceState);
         // A fresh start always opens on the dialer tab.
         if (savedInstanceState == null) {
             onDialerClick();

@@ -184,6 +184,7 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // This can fire while the fragment is not resumed; in that case onResume does the
             // refresh instead.

@@ -829,6 +829,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // A hidden-to-shown switch does not pass through onResume, so the cache size is recomputed
         // here while resumed.
         if (!hidden && isResumed()) {

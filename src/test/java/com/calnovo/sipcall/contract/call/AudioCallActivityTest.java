@@ -137,6 +137,7 @@ public class AudioCallActivityTest {
         assertEquals("7", call.call_tv_dialpad_number_input.getText().toString());
         Wait.until("the far party hears 7", () -> ShadowJni.farHeardDTMF().equals("7"));
         hangUp(call);
+        assertFalse("the next call starts unmuted", audio.isMicrophoneMute());
     }
 
     @Test

@@ -172,6 +172,17 @@ public class ContactFragmentTest {
         Wait.until("Z on top", () -> texts(R.id.contact_recycler_view_local).get(0).equals("Zed 0"));
     }
 
+    /** With one contact the list has no second row to measure: the letter leaves it as it is. */
+    @Test
+    public void letterIndexWithOneContact() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        save("Anna");
+        show();
+        RecyclerView index = root.findViewById(R.id.contact_recycler_view_local_sort);
+        index.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("Anna"), texts(R.id.contact_recycler_view_local));
+    }
+
     @Test
     public void phoneRowsFollowTyping() {
         show();
@@ -269,6 +280,10 @@ public class ContactFragmentTest {
         rows.getChildAt(1).findViewById(R.id.contact_edit_root_phone_item_label).performClick();
         ViewGroup labels = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_root_single_click_item);
         labels.getChildAt(2).performClick();
+        // a number typed and cleared again is not saved
+        EditText third = rows.getChildAt(2).findViewById(R.id.contact_edit_et_phone_item_number);
+        third.setText("3003");
+        third.setText("");
         edit.findViewById(R.id.contact_edit_iv_save).performClick();
         Wait.until("saved", edit::isFinishing);
         returnResult(edit);

@@ -21,12 +21,18 @@ import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.SIPApplication;
 import com.calnovo.sipcall.contract.call.AudioCallActivity;
 import com.calnovo.sipcall.contract.call.VideoConferenceActivity;
+import com.calnovo.sipcall.common.Const;
+import com.calnovo.sipcall.contract.main.MainActivity;
 import com.calnovo.sipcall.contract.message.MessageActivity;
 import com.calnovo.sipcall.event.MessageEvent;
 import com.calnovo.sipcall.greendao.CallRecord;
 import com.calnovo.sipcall.greendao.CallRecordDao;
 import com.calnovo.sipcall.model.Model;
+import com.calnovo.sipcall.sip.ISIP.RegisterListener.RegisterState;
+import com.calnovo.sipcall.sip.SIPModel;
+import com.calnovo.sipcall.testing.Dialogs;
 import com.calnovo.sipcall.testing.TestApp;
+import com.calnovo.sipcall.testing.Wait;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -143,6 +149,24 @@ public class DialerFragmentTest {
         assertNull(nextStarted());
         testApp.register();
         assertEquals(TestApp.USER, text(R.id.dialer_tv_default_account));
+    }
+
+    /** Shown again after Settings switched the core, the tab shows the new core's registration. */
+    @Test
+    public void shownAgainAfterACoreSwitch() throws Exception {
+        testApp.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fragment = (DialerFragment) main.getSupportFragmentManager().findFragmentByTag("tag_dialer_fragment");
+        Wait.until("the registration", () -> SIPModel.getSIP(app).getRegisterState() == RegisterState.REGISTER_SUCCESS);
+        Dialogs.click(main.findViewById(R.id.main_root_setting));
+        Dialogs.click(main.findViewById(R.id.setting_root_switch_core));
+        Dialogs.pick(Const.SIP_CORE_AGORA);
+        // the stand-in for the company server takes no Agora signalling
+        Wait.until("the Agora core's try", () -> SIPModel.getSIP(app).getRegisterState() == RegisterState.REGISTER_FAIL);
+        Dialogs.click(main.findViewById(R.id.main_root_dialer));
+        assertEquals(TestApp.USER, text(R.id.dialer_tv_default_account));
+        GradientDrawable dot = (GradientDrawable) view(R.id.dialer_iv_register_status).getBackground();
+        assertEquals(app.getResources().getColor(R.color.colorStatusRegisterFail), dot.getColor().getDefaultColor());
     }
 
     @Test

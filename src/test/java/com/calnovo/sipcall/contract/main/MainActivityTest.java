@@ -27,7 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,6 +59,21 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** A rotation brings the pages back, one each, with the same tab showing. */
+    @Test
+    public void recreatedScreenShowsOneRestoredPage() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialogs.click(screen.get().findViewById(R.id.main_root_setting));
+        MainActivity main = screen.recreate().get();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page.isVisible()) {
+                shown.add(page);
+            }
+        }
+        assertEquals(Collections.singletonList(main.getSupportFragmentManager().findFragmentByTag("tag_setting_fragment")), shown);
     }
 
     @Test

@@ -8,6 +8,21 @@ public abstract class IRtcEngineEventHandler {
     public static class RtcStats {
     }
 
+    /** Figures of the video this side sends, every 2 s in a channel; rates in Kbps and percent. */
+    public static class LocalVideoStats {
+        public int sentBitrate;
+        public int sentFrameRate;
+        public int txPacketLossRate;
+    }
+
+    /** Figures of the video received from one far user, every 2 s in a channel. */
+    public static class RemoteVideoStats {
+        public int uid;
+        public int receivedBitrate;
+        public int rendererOutputFrameRate;
+        public int packetLossRate;
+    }
+
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
     }
 
@@ -15,6 +30,12 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public void onError(int err) {
+    }
+
+    public void onLocalVideoStats(LocalVideoStats stats) {
+    }
+
+    public void onRemoteVideoStats(RemoteVideoStats stats) {
     }
 
     public void onFirstLocalVideoFrame(int width, int height, int elapsed) {

@@ -8,19 +8,24 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the Agora RTC SDK's engine (a cloud media service that can't be had here). It
  * keeps the handler and its settings, joins and leaves one channel at a time and calls the handler
  * back from its own thread after a round trip to the media servers, as the SDK does. It carries no
- * media.
+ * media: the video statistics it reports every 2 s while in a channel are all zero.
  */
 public class RtcEngine {
     /** The SDK's error for a leave while in no channel. */
     private static final int ERR_LEAVE_CHANNEL_REJECTED = 18;
     /** How long a join or leave takes to reach the media servers and come back. */
     private static final long ROUND_TRIP_MS = 200;
+    /** How often the engine reports the figures of its streams while in a channel. */
+    private static final long STATS_INTERVAL_MS = 2000;
+    /** The uid of the far user, who joins the channel as the answering party does. */
+    private static final int FAR_UID = 2;
 
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "RtcEngine");
@@ -32,6 +37,8 @@ public class RtcEngine {
     private final IRtcEngineEventHandler handler;
 
     private String channel;
+    private ScheduledFuture<?> stats;
+    private boolean localVideoMuted;
     private int channelProfile;
     private int clientRole;
     private boolean video = true;
@@ -64,6 +71,7 @@ public class RtcEngine {
         worker.schedule(() -> {
             channel = channelName;
             handler.onJoinChannelSuccess(channelName, uid, (int) (System.currentTimeMillis() - start));
+            stats = worker.scheduleAtFixedRate(this::reportStats, STATS_INTERVAL_MS, STATS_INTERVAL_MS, TimeUnit.MILLISECONDS);
         }, ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
         return 0;
     }
@@ -76,9 +84,28 @@ public class RtcEngine {
             }
             channel = null;
             remoteCanvas = null;
+            stats.cancel(false);
             handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
         }, ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
         return 0;
+    }
+
+    /** The figures of what it carries: no media, so every rate and loss is zero. */
+    private void reportStats() {
+        handler.onLocalVideoStats(new IRtcEngineEventHandler.LocalVideoStats());
+        IRtcEngineEventHandler.RemoteVideoStats remote = new IRtcEngineEventHandler.RemoteVideoStats();
+        remote.uid = FAR_UID;
+        handler.onRemoteVideoStats(remote);
+    }
+
+    public int muteLocalVideoStream(boolean muted) {
+        localVideoMuted = muted;
+        return 0;
+    }
+
+    /** Whether the local video stream is muted (not sent), as muteLocalVideoStream left it. */
+    public boolean isLocalVideoMuted() {
+        return localVideoMuted;
     }
 
     public int enableWebSdkInteroperability(boolean enabled) {

@@ -39,10 +39,10 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the Agora signalling server (JSON-RPC over a WebSocket in front of the phone
  * exchange, which can't be had here): a WebSocket server over TLS on 127.0.0.1 at /ws. It checks
  * login against the users of the company API stand-in's data file, takes verto.subscribe for the
- * session's call-state channel and the jsapi "agora" invite, answer and bye of the app. It plays
- * the far party: an outgoing invite rings and is answered; farIncomingCall and farHangup send an
- * incoming invite and a far-side bye. Its TLS key is the stand-ins' keystore that the build makes
- * with keytool.
+ * session's call-state channel and the jsapi "agora" invite, answer, dtmf and bye of the app. It
+ * plays the far party: an outgoing invite rings and is answered; farIncomingCall and farHangup
+ * send an incoming invite and a far-side bye; farHeardDTMF tells the keys it heard in the call.
+ * Its TLS key is the stand-ins' keystore that the build makes with keytool.
  */
 public class SignallingServer extends WebSocketServer {
     /** Made by keytool at build time (pom.xml); clients trust it through javax.net.ssl.trustStore. */
@@ -58,6 +58,8 @@ public class SignallingServer extends WebSocketServer {
         String sessid;
         String eventChannel;
         Map<String, String> call;
+        /** The keys the app sent in the current or last call. */
+        StringBuilder dtmf = new StringBuilder();
     }
 
     private final Gson gson = new Gson();
@@ -144,6 +146,7 @@ public class SignallingServer extends WebSocketServer {
             call.put("video", String.valueOf(video));
             call.put("sessid", session.sessid);
             session.call = call;
+            session.dtmf.setLength(0);
             sendEvent(conn, session, "invite");
         }
         return true;
@@ -164,6 +167,18 @@ public class SignallingServer extends WebSocketServer {
             session.call = null;
         }
         return true;
+    }
+
+    /** The keys this user sent in the current or last call, in order; "" when none or not there. */
+    public String farHeardDTMF(String login) {
+        WebSocket conn = connections.get(login);
+        if (conn == null) {
+            return "";
+        }
+        Session session = conn.getAttachment();
+        synchronized (session) {
+            return session.dtmf.toString();
+        }
     }
 
     @Override
@@ -233,7 +248,7 @@ public class SignallingServer extends WebSocketServer {
         }
     }
 
-    /** The app's jsapi invite, answer and bye. */
+    /** The app's jsapi invite, answer, dtmf and bye. */
     private void call(final WebSocket conn, final Session session, int id, Map<String, String> data) {
         String func = data.get("func");
         if ("invite".equals(func)) {
@@ -244,6 +259,7 @@ public class SignallingServer extends WebSocketServer {
             final Map<String, String> call = data;
             call.put("sessid", session.sessid);
             session.call = call;
+            session.dtmf.setLength(0);
             reply(conn, id, result("CALL CREATED"), null);
             sendEvent(conn, session, "ring");
             farParty.schedule(() -> {
@@ -257,6 +273,9 @@ public class SignallingServer extends WebSocketServer {
             reply(conn, id, null, error(-32003, "No such call"));
         } else if ("answer".equals(func)) {
             reply(conn, id, result("CALL ANSWERED"), null);
+        } else if ("dtmf".equals(func)) {
+            session.dtmf.append(data.get("digit"));
+            reply(conn, id, result("DTMF SENT"), null);
         } else if ("bye".equals(func)) {
             reply(conn, id, result("CALL ENDED"), null);
             sendEvent(conn, session, "bye");

@@ -47,6 +47,7 @@ public class AgoraImpl implements ISIP {
     private static final int REQUEST_ID_DIAL = 0x100006;
     private static final int REQUEST_ID_HANGUP = 0x100008;
     private static final int REQUEST_ID_ANSWER = 0x100010;
+    private static final int REQUEST_ID_DTMF = 0x100012;
 
     /** 单例模式 */
     private static volatile AgoraImpl mInstance;
@@ -77,6 +78,7 @@ public class AgoraImpl implements ISIP {
     private ArrayList<RegisterListener> mRegisterListenerList = new ArrayList<>();
     private ArrayList<CallStateListener> mCallStateListener = new ArrayList<>();
     private ArrayList<CallTimerListener> mCallTimerListener = new ArrayList<>();
+    private ArrayList<VideoParameterListener> mVideoParameterListener = new ArrayList<>();
     private RegisterState currentRegisterState = RegisterState.UNREGISTER;
 
     /* -------------------------------------------------
@@ -93,6 +95,8 @@ public class AgoraImpl implements ISIP {
 
     /** 远端视频的容器 */
     private FrameLayout remoteContainer;
+    /** The last local video statistics, told to listeners with the remote ones that follow. */
+    private IRtcEngineEventHandler.LocalVideoStats mLocalVideoStats;
 
     /* -------------------------------------------------
      *
@@ -164,6 +168,34 @@ public class AgoraImpl implements ISIP {
                             break;
                         }
                     }
+                }
+
+                @Override
+                public void onLocalVideoStats(LocalVideoStats stats) {
+                    mLocalVideoStats = stats;
+                }
+
+                @Override
+                public void onRemoteVideoStats(final RemoteVideoStats stats) {
+                    final LocalVideoStats local = mLocalVideoStats;
+                    if (local == null) {
+                        return;
+                    }
+                    // Called on the engine's thread, so listeners hear it on the main thread. The
+                    // engine gives Kbps and listeners take bits per second.
+                    Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            for (int i = 0; i < mVideoParameterListener.size(); i++) {
+                                mVideoParameterListener.get(i).onUpdate(local.txPacketLossRate,
+                                        local.sentBitrate * 1024,
+                                        local.sentFrameRate,
+                                        stats.packetLossRate,
+                                        stats.receivedBitrate * 1024,
+                                        stats.rendererOutputFrameRate);
+                            }
+                        }
+                    }).subscribe();
                 }
 
                 @Override
@@ -459,7 +491,6 @@ public class AgoraImpl implements ISIP {
             currentCallState == CallState.CONNECTING ||
             currentCallState == CallState.INCOMING ||
             currentCallState == CallState.DIALING) {
-            currentCall.setMissed(false);
             // State is not changed here. Teardown follows the server's bye event, or an error
             // reply to this request.
             requestHangup();
@@ -486,18 +517,41 @@ public class AgoraImpl implements ISIP {
         mCallTimerListener.remove(listener);
     }
 
+    /**
+     * The key goes over the signalling socket on the current call's channels, in the shape of the
+     * server's dtmf events.
+     */
     @Override
     public void sendDTMF(char c) {
+        DTMFParam param = new DTMFParam();
+        param.setId(REQUEST_ID_DTMF);
+        param.setJsonrpc("2.0");
+        param.setMethod("jsapi");
+
+        DTMFParam.ParamsBean paramsBean = new DTMFParam.ParamsBean();
+        paramsBean.setCommand("agora");
+        paramsBean.setSessid(mSessionIdMap.get(mAccount.getId()));
+
+        DTMFParam.DataBean dataBean = new DTMFParam.DataBean();
+        dataBean.setAgoraChannel(currentAgoraChannel);
+        dataBean.setFsChannel(currentFSChannel);
+        dataBean.setFunc("dtmf");
+        dataBean.setDigit(String.valueOf(c));
+
+        paramsBean.setData(dataBean);
+        param.setParams(paramsBean);
+
+        mClientMap.get(mAccount.getId()).send(CommonUtils.getGson().toJson(param));
     }
 
     @Override
     public void addVideoParameterListener(VideoParameterListener listener) {
-
+        mVideoParameterListener.add(listener);
     }
 
     @Override
     public void removeVideoParameterListener(VideoParameterListener listener) {
-
+        mVideoParameterListener.remove(listener);
     }
 
     @Override
@@ -517,10 +571,12 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void pauseVideo() {
+        mRtcEngine.muteLocalVideoStream(true);
     }
 
     @Override
     public void resumeVideo() {
+        mRtcEngine.muteLocalVideoStream(false);
     }
 
     @Override
@@ -559,27 +615,25 @@ public class AgoraImpl implements ISIP {
     }
 
     private void setCurrentCallStateAndCallback(final CallState state) {
-        // The state write and the listener calls are posted to the main thread. getCallState()
-        // right after this call may still return the previous state. The timer check below uses
-        // the argument, not the field.
+        // The state is stored at once, so the engine's callbacks on other threads read it; only
+        // the listener calls are posted to the main thread, each with the state it was given.
+        currentCallState = state;
         Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
-                currentCallState = state;
-
                 for (int i = 0; i < mCallStateListener.size(); i++) {
-                    mCallStateListener.get(i).onCallStateChanged(currentCallState, null);
+                    mCallStateListener.get(i).onCallStateChanged(state, null);
 
                     // currentCall is cleared inside the loop, right after the first listener hears
                     // DISCONNECTED.
-                    if (currentCallState == CallState.DISCONNECTED) {
+                    if (state == CallState.DISCONNECTED) {
                         currentCall = null;
                     }
                 }
 
                 // After DISCONNECTED the call is cleared and the core goes back to IDLE, as
                 // BareSIPImpl does, so the next call screen does not read the finished state.
-                if (currentCallState == CallState.DISCONNECTED) {
+                if (state == CallState.DISCONNECTED) {
                     currentCallState = CallState.IDLE;
                     for (int i = 0; i < mCallStateListener.size(); i++) {
                         mCallStateListener.get(i).onCallStateChanged(currentCallState, null);
@@ -707,6 +761,8 @@ public class AgoraImpl implements ISIP {
 
                     Log.e("SipCall", "[AgoraImpl]answer fail");
                 } else {
+                    // An answered call is not missed.
+                    currentCall.setMissed(false);
                     setCurrentCallStateAndCallback(CallState.ACTIVE);
                 }
 
@@ -729,7 +785,8 @@ public class AgoraImpl implements ISIP {
                     }
                     // 被对方主动呼叫
                     case "invite": {
-                        // An incoming call starts as missed. hangup() clears that flag.
+                        // An incoming call starts as missed. Only a successful answer clears
+                        // that flag, so a refused call stays missed.
                         currentCall = new Call();
                         currentCall.setLocalAccount(mAccount.getUsername());
                         currentCall.setIncoming(true);
@@ -948,6 +1005,9 @@ public class AgoraImpl implements ISIP {
             }
             case 0x100010: {
                 return "ANSWER";
+            }
+            case 0x100012: {
+                return "DTMF";
             }
             default: {
                 if (message.getParams() == null || message.getParams().getData() == null ||

@@ -1,16 +1,27 @@
 package com.calnovo.sipcall.sip.agora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.bean.Account;
+import com.calnovo.sipcall.contract.call.AudioCallActivity;
+import com.calnovo.sipcall.contract.call.VideoConferenceActivity;
+import com.calnovo.sipcall.greendao.CallRecordDao;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.sip.ISIP;
 import com.calnovo.sipcall.sip.ISIP.CallStateListener.CallState;
 import com.calnovo.sipcall.sip.ISIP.RegisterListener.RegisterState;
+import com.calnovo.sipcall.sip.SIPCallManager;
 import com.calnovo.sipcall.stub.SignallingServer;
 import com.calnovo.sipcall.testing.TestApp;
 import com.calnovo.sipcall.testing.Wait;
@@ -20,16 +31,22 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 
+import io.agora.rtc.RtcEngine;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgoraImplTest {
-    /** Call looks names up through the models, which need the app */
+    /** Call looks names up through the models, which need the app; the screens need it too */
     @Rule
     public final TestApp testApp = new TestApp();
     private final List<Object> heard = new ArrayList<>();
@@ -78,32 +95,108 @@ public class AgoraImplTest {
     }
 
     @Test
-    public void outgoingCallsRingAnswerAndEndTwiceInARow() {
+    public void outgoingCallsFromTheCallScreenRingAnswerAndEndEachTime() throws InterruptedException {
         register();
         for (int i = 0; i < 2; i++) {
-            sip.audioCall("1002");
+            AudioCallActivity call = dial("1002");
             await(CallState.ACTIVE);
-            sip.hangup();
+            click(call, R.id.call_iv_hangup);
             await(CallState.IDLE);
             assertEquals(Arrays.asList(CallState.DIALING, CallState.ALERTING, CallState.ACTIVE,
                     CallState.DISCONNECTING, CallState.DISCONNECTED, CallState.IDLE), heard);
             assertNull(sip.getCurrentCall());
+            assertTrue(call.isFinishing());
             heard.clear();
         }
     }
 
     @Test
-    public void incomingCallIsAnsweredAndEndedByTheFarSide() {
+    public void keypadDigitsReachTheFarParty() throws InterruptedException {
         register();
-        assertTrue(server.farIncomingCall("1001", "1002", false));
-        await(CallState.INCOMING);
-        assertEquals("1002", sip.getCurrentCall().getNumber());
-        sip.audioAnswer();
+        AudioCallActivity call = dial("1002");
+        await(CallState.ACTIVE);
+        click(call, R.id.call_iv_dialpad);
+        click(call, R.id.call_root_number_7);
+        click(call, R.id.call_root_number_pound_key);
+        Wait.until("the far party hears 7#", () -> server.farHeardDTMF("1001").equals("7#"));
+        click(call, R.id.call_iv_hangup);
+        await(CallState.IDLE);
+    }
+
+    /** Answered on the call screen, the call is recorded as taken; refused there, as missed. */
+    @Test
+    public void incomingCallsAnsweredAndRefusedOnTheCallScreen() {
+        register();
+        AudioCallActivity call = ring("1002");
+        click(call, R.id.call_iv_answer);
         await(CallState.ACTIVE);
         assertTrue(server.farHangup("1001"));
         await(CallState.IDLE);
         assertEquals(Arrays.asList(CallState.INCOMING, CallState.CONNECTING, CallState.ACTIVE,
                 CallState.DISCONNECTING, CallState.DISCONNECTED, CallState.IDLE), heard);
+        heard.clear();
+        click(ring("1003"), R.id.call_iv_hangup);
+        await(CallState.IDLE);
+        CallRecordDao records = testApp.app().getDaoSession().getCallRecordDao();
+        assertFalse(records.queryBuilder().where(CallRecordDao.Properties.Number.eq("1002")).unique().getMissed());
+        assertTrue(records.queryBuilder().where(CallRecordDao.Properties.Number.eq("1003")).unique().getMissed());
+    }
+
+    /** Camera off and on on the video screen; its statistics panel is filled from the engine's. */
+    @Test
+    public void videoCallCameraOffAndOnAndStatistics() throws Exception {
+        register();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        assertTrue(SIPCallManager.getInstance().videoCall(Robolectric.buildActivity(Activity.class).setup().get(), "1002"));
+        VideoConferenceActivity video = open(VideoConferenceActivity.class);
+        await(CallState.ACTIVE);
+        Field field = AgoraImpl.class.getDeclaredField("mRtcEngine");
+        field.setAccessible(true);
+        RtcEngine engine = (RtcEngine) field.get(sip);
+        click(video, R.id.conference_root_camera_menu);
+        assertTrue(engine.isLocalVideoMuted());
+        click(video, R.id.conference_root_camera_menu);
+        assertFalse(engine.isLocalVideoMuted());
+        click(video, R.id.conference_tv_menu_video_parameter);
+        TextView received = video.findViewById(R.id.conference_tv_vp_rec_frame_rate);
+        TextView sent = video.findViewById(R.id.conference_tv_vp_send_bit_rate);
+        Wait.until("the statistics", () -> received.getText().length() > 0);
+        assertEquals(video.getString(R.string.conference_vp_rec_frame_rate, "0"), received.getText().toString());
+        assertEquals(video.getString(R.string.conference_vp_send_bit_rate, "0 bps"), sent.getText().toString());
+        assertTrue(server.farHangup("1001"));
+        Wait.until("the screen closes", video::isFinishing);
+    }
+
+    /**
+     * Dials as the dialer does: SIPCallManager starts the call screen, which places the call while
+     * it is created. The engine answers the join (in 200 ms) before the main thread, still busy
+     * with the screen, has run anything the call posted.
+     */
+    private AudioCallActivity dial(String number) throws InterruptedException {
+        assertTrue(SIPCallManager.getInstance().audioCall(Robolectric.buildActivity(Activity.class).setup().get(), number));
+        Intent intent = shadowOf(testApp.app()).getNextStartedActivity();
+        ActivityController<AudioCallActivity> screen = Robolectric.buildActivity(AudioCallActivity.class, intent).create();
+        Thread.sleep(500);
+        return screen.start().postCreate(null).resume().visible().get();
+    }
+
+    /** The screen the app last started, built as Android builds it. */
+    private <T extends Activity> T open(Class<T> screen) {
+        Intent intent = shadowOf(testApp.app()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The far party calls; SIPCallManager opens the call screen. */
+    private AudioCallActivity ring(String number) {
+        assertTrue(server.farIncomingCall("1001", number, false));
+        Wait.until("the call screen", () -> shadowOf(testApp.app()).peekNextStartedActivity() != null);
+        return open(AudioCallActivity.class);
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void register() {

@@ -23,6 +23,7 @@ import com.calnovo.sipcall.sip.ISIP.CallStateListener.CallState;
 import com.calnovo.sipcall.sip.ISIP.RegisterListener.RegisterState;
 import com.calnovo.sipcall.sip.SIPCallManager;
 import com.calnovo.sipcall.stub.SignallingServer;
+import com.calnovo.sipcall.testing.Dialogs;
 import com.calnovo.sipcall.testing.TestApp;
 import com.calnovo.sipcall.testing.Wait;
 
@@ -100,7 +101,7 @@ public class AgoraImplTest {
         for (int i = 0; i < 2; i++) {
             AudioCallActivity call = dial("1002");
             await(CallState.ACTIVE);
-            click(call, R.id.call_iv_hangup);
+            Dialogs.click(call.findViewById(R.id.call_iv_hangup));
             await(CallState.IDLE);
             assertEquals(Arrays.asList(CallState.DIALING, CallState.ALERTING, CallState.ACTIVE,
                     CallState.DISCONNECTING, CallState.DISCONNECTED, CallState.IDLE), heard);
@@ -115,11 +116,11 @@ public class AgoraImplTest {
         register();
         AudioCallActivity call = dial("1002");
         await(CallState.ACTIVE);
-        click(call, R.id.call_iv_dialpad);
-        click(call, R.id.call_root_number_7);
-        click(call, R.id.call_root_number_pound_key);
+        Dialogs.click(call.findViewById(R.id.call_iv_dialpad));
+        Dialogs.click(call.findViewById(R.id.call_root_number_7));
+        Dialogs.click(call.findViewById(R.id.call_root_number_pound_key));
         Wait.until("the far party hears 7#", () -> server.farHeardDTMF("1001").equals("7#"));
-        click(call, R.id.call_iv_hangup);
+        Dialogs.click(call.findViewById(R.id.call_iv_hangup));
         await(CallState.IDLE);
     }
 
@@ -128,14 +129,14 @@ public class AgoraImplTest {
     public void incomingCallsAnsweredAndRefusedOnTheCallScreen() {
         register();
         AudioCallActivity call = ring("1002");
-        click(call, R.id.call_iv_answer);
+        Dialogs.click(call.findViewById(R.id.call_iv_answer));
         await(CallState.ACTIVE);
         assertTrue(server.farHangup("1001"));
         await(CallState.IDLE);
         assertEquals(Arrays.asList(CallState.INCOMING, CallState.CONNECTING, CallState.ACTIVE,
                 CallState.DISCONNECTING, CallState.DISCONNECTED, CallState.IDLE), heard);
         heard.clear();
-        click(ring("1003"), R.id.call_iv_hangup);
+        Dialogs.click(ring("1003").findViewById(R.id.call_iv_hangup));
         await(CallState.IDLE);
         CallRecordDao records = testApp.app().getDaoSession().getCallRecordDao();
         assertFalse(records.queryBuilder().where(CallRecordDao.Properties.Number.eq("1002")).unique().getMissed());
@@ -153,11 +154,11 @@ public class AgoraImplTest {
         Field field = AgoraImpl.class.getDeclaredField("mRtcEngine");
         field.setAccessible(true);
         RtcEngine engine = (RtcEngine) field.get(sip);
-        click(video, R.id.conference_root_camera_menu);
+        Dialogs.click(video.findViewById(R.id.conference_root_camera_menu));
         assertTrue(engine.isLocalVideoMuted());
-        click(video, R.id.conference_root_camera_menu);
+        Dialogs.click(video.findViewById(R.id.conference_root_camera_menu));
         assertFalse(engine.isLocalVideoMuted());
-        click(video, R.id.conference_tv_menu_video_parameter);
+        Dialogs.click(video.findViewById(R.id.conference_tv_menu_video_parameter));
         TextView received = video.findViewById(R.id.conference_tv_vp_rec_frame_rate);
         TextView sent = video.findViewById(R.id.conference_tv_vp_send_bit_rate);
         Wait.until("the statistics", () -> received.getText().length() > 0);
@@ -192,11 +193,6 @@ public class AgoraImplTest {
         assertTrue(server.farIncomingCall("1001", number, false));
         Wait.until("the call screen", () -> shadowOf(testApp.app()).peekNextStartedActivity() != null);
         return open(AudioCallActivity.class);
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void register() {

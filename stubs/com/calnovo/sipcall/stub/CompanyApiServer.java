@@ -200,14 +200,14 @@ public class CompanyApiServer implements HttpHandler {
         }
     }
 
-    /** The company's users without their passwords. */
+    /** The company's users without their passwords; a field a user lacks is left out. */
     private JsonObject users() {
         JsonArray list = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
             JsonObject item = new JsonObject();
             for (String key : new String[]{"id", "name", "extn", "email"}) {
-                item.addProperty(key, string(user, key));
+                item.add(key, user.get(key));
             }
             list.add(item);
         }

@@ -365,10 +365,7 @@ public class Account implements Serializable, Comparable<Account>{
 
 	@Override
 	public int compareTo(Account other) {
-		if(id != other.getId()) {
-			return -1;
-		}
-		return 0;
+		return Integer.compare(id, other.getId());
 	}
 	/**
 	 * The new instance carries the id, alias, credentials and every field read by

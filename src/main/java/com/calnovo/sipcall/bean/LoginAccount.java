@@ -82,7 +82,7 @@ public class LoginAccount implements Serializable {
 	}
 
 	public String getApiUrlPrefix(){
-		if(apiPort.isEmpty()){
+		if(apiPort==null||apiPort.isEmpty()){
 			return tp+"://"+domain;
 		}
 		return tp+"://"+domain + ":"+ apiPort;

@@ -180,6 +180,8 @@ class FSModel implements Model.IFSModel
                     }
                 }
             }
+            // Closes the transfer response, or the channel response where no transfer was sent
+            response.close();
         }
         catch (Exception e)
         {
@@ -225,9 +227,8 @@ class FSModel implements Model.IFSModel
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
 
-        try
+        try (Response response = mClient.newCall(request).execute())
         {
-            Response response = mClient.newCall(request).execute();
             if (response.isSuccessful() && response.body() != null)
             {
                 String body = response.body().string();
@@ -276,9 +277,8 @@ class FSModel implements Model.IFSModel
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
 
-        try
+        try (Response response = mClient.newCall(request).execute())
         {
-            Response response = mClient.newCall(request).execute();
             if (response.isSuccessful() && response.body() != null)
             {
                 String body = response.body().string();
@@ -315,9 +315,8 @@ class FSModel implements Model.IFSModel
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
 
-        try
+        try (Response response = mClient.newCall(request).execute())
         {
-            Response response = mClient.newCall(request).execute();
             if (response.isSuccessful() && response.body() != null)
             {
                 String body = response.body().string();

@@ -567,9 +567,10 @@ public class LocalDataModel implements Model.ILocalDataModel {
 
     @Override
     public String getMessageRingtoneUri(Context context) {
+        // A device whose default sound is none gives an empty uri
+        Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getString(PREFERENCE_MESSAGE_RINGTONE_URI, RingtoneManager.getActualDefaultRingtoneUri(
-                        context, RingtoneManager.TYPE_NOTIFICATION).toString());
+                .getString(PREFERENCE_MESSAGE_RINGTONE_URI, defaultUri == null ? "" : defaultUri.toString());
     }
 
     @Override
@@ -580,8 +581,9 @@ public class LocalDataModel implements Model.ILocalDataModel {
 
     @Override
     public String getIncomingRingtoneUri(Context context) {
+        // A device whose default sound is none gives an empty uri
+        Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getString(PREFERENCE_INCOMING_RINGTONE_URI, RingtoneManager.getActualDefaultRingtoneUri(
-                        context, RingtoneManager.TYPE_RINGTONE).toString());
+                .getString(PREFERENCE_INCOMING_RINGTONE_URI, defaultUri == null ? "" : defaultUri.toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.calnovo.sipcall.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.calnovo.sipcall.R;
@@ -115,10 +116,10 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 .delete()
                 .addHeader("Accept", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken()).build();
-        // The response is ignored; a failed DELETE still falls through to clearing the local
+        // The response is only closed; a failed DELETE still falls through to clearing the local
         // account.
         try {
-            mClient.newCall(request).execute();
+            mClient.newCall(request).execute().close();
         } catch (Exception e) {
             Log.d("SipCall", "[RemoteDataModel] logout error " + e);
         }
@@ -141,8 +142,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .build();
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             // Returns the parsed session on a 2xx status. An HTTP 403 is turned into a session
             // with code 403 so login can tell bad credentials apart from other failures, which
             // yield null.
@@ -193,22 +193,21 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
 
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
                 CompanyContacts companyContacts = CommonUtils.getGson().fromJson(result, CompanyContacts.class);
                 for (int i = 0; i < companyContacts.getData().size(); i++) {
                     // An empty name falls back to the extension, so the contact still has a
                     // display name.
-                    String name = companyContacts.getData().get(i).getName().isEmpty() ? companyContacts.getData().get(i).getExtn() : companyContacts.getData().get(i).getName();
+                    String name = TextUtils.isEmpty(companyContacts.getData().get(i).getName()) ? companyContacts.getData().get(i).getExtn() : companyContacts.getData().get(i).getName();
 
                     ArrayList<String> numbers = new ArrayList<>();
                     ArrayList<Integer> labels = new ArrayList<>();
 
                     // Only a non-empty extension becomes a number, with label 0; otherwise the
                     // contact has no numbers.
-                    if (!companyContacts.getData().get(i).getExtn().isEmpty()) {
+                    if (!TextUtils.isEmpty(companyContacts.getData().get(i).getExtn())) {
                         numbers.add(companyContacts.getData().get(i).getExtn());
                         labels.add(0);
                     }
@@ -297,8 +296,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 .url("https://updates.example/api/sessions")
                 .post(body)
                 .build();
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
                 Session session = CommonUtils.getGson().fromJson(result, Session.class);
@@ -337,7 +335,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
 
                         return versionMessage;
                     }
-
+                    responseVersion.close();
                 }
             }
         } catch (Exception e) {
@@ -375,8 +373,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
 
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
                 WorkOrderListResult workOrderListResult = CommonUtils.getGson()

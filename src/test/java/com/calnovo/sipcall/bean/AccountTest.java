@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 public class AccountTest {
 
     @Test
@@ -24,5 +28,18 @@ public class AccountTest {
                         + ";audio_codecs=PCMU,PCMA;regint=600;stunserver=stun:stun.example.org",
                 account.generateBareSIPAor());
         assertEquals(account.generateBareSIPAor(), account.copy().generateBareSIPAor());
+    }
+
+    @Test
+    public void accountsSortByTheirIds() {
+        List<Account> accounts = Arrays.asList(new Account(), new Account(), new Account());
+        int[] ids = {3, 1, 2};
+        for (int i = 0; i < ids.length; i++) {
+            accounts.get(i).setId(ids[i]);
+        }
+        Collections.sort(accounts);
+        assertEquals(1, accounts.get(0).getId());
+        assertEquals(2, accounts.get(1).getId());
+        assertEquals(3, accounts.get(2).getId());
     }
 }

@@ -101,4 +101,12 @@ public class LocalDataModelTest {
         local.clearLoginAccount(context);
         assertNull(local.getLoginAccount(context));
     }
+
+    @Test
+    public void ringtonesWithoutADeviceDefaultAreEmptyUntilChosen() {
+        assertEquals("", local.getMessageRingtoneUri(context));
+        assertEquals("", local.getIncomingRingtoneUri(context));
+        local.saveIncomingRingtoneUri(context, "content://media/internal/audio/media/7");
+        assertEquals("content://media/internal/audio/media/7", local.getIncomingRingtoneUri(context));
+    }
 }

@@ -153,8 +153,8 @@ public class BlacklistActivity extends BaseActivity<BlackListPresenter> implemen
             return;
         }
         // The adapter exists only once a non-empty list has loaded, so a list that was never
-        // filled cannot enter multi-select.
-        if (type == PAGE_TYPE.PAGE_EDIT_ALL && mAdapter == null) {
+        // filled, or has been emptied since, cannot enter multi-select.
+        if (type == PAGE_TYPE.PAGE_EDIT_ALL && (mAdapter == null || mAdapter.getItemCount() == 0)) {
             UIUtils.showToastDialog(this, getString(R.string.blacklist_list_dialog_empty_list), 1000);
             return;
         }

@@ -170,8 +170,10 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
             call_record_tv_title_missed.setBackgroundResource(R.drawable.common_bg_title_right_default);
             call_record_tv_title_missed.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
             currentType = TYPE_ALL;
-            // The spinner is left as it is. If this tab's data hasn't arrived yet, the list shows
-            // empty until it does.
+            // The spinner goes once this tab's data has arrived. Until then the list shows empty.
+            if (mAllRecordAdapter != null) {
+                call_record_progress_bar_loading.setVisibility(View.GONE);
+            }
             call_record_recycler_view_all.setVisibility(View.VISIBLE);
             call_record_recycler_view_missed.setVisibility(View.GONE);
         }
@@ -185,6 +187,9 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
             call_record_tv_title_missed.setBackgroundResource(R.drawable.common_bg_title_right_focused);
             call_record_tv_title_missed.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
             currentType = TYPE_MISSED;
+            if (mMissedRecordAdapter != null) {
+                call_record_progress_bar_loading.setVisibility(View.GONE);
+            }
             call_record_recycler_view_all.setVisibility(View.GONE);
             call_record_recycler_view_missed.setVisibility(View.VISIBLE);
         }
@@ -199,11 +204,15 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Fresh lists replace the fields, so the click and swipe handlers that
                         // read them by position see the cleared state. The database is cleared
-                        // after the UI.
+                        // after the UI. A list whose first load has not arrived has no adapter yet.
                         mMissedRecordList = new ArrayList<>();
                         mAllRecordList = new ArrayList<>();
-                        mAllRecordAdapter.refreshList(mAllRecordList);
-                        mMissedRecordAdapter.refreshList(mMissedRecordList);
+                        if (mAllRecordAdapter != null) {
+                            mAllRecordAdapter.refreshList(mAllRecordList);
+                        }
+                        if (mMissedRecordAdapter != null) {
+                            mMissedRecordAdapter.refreshList(mMissedRecordList);
+                        }
                         mPresenter.clearCallRecord();
                         dialogInterface.dismiss();
                     }
@@ -259,10 +268,12 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
                 }
             }
 
-            // Load errors are ignored, leaving the list and spinner as they were.
+            // A failed load of the active tab only hides the spinner.
             @Override
             public void onError(Throwable e) {
-
+                if (currentType == TYPE_ALL) {
+                    call_record_progress_bar_loading.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -312,7 +323,9 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (currentType == TYPE_MISSED) {
+                    call_record_progress_bar_loading.setVisibility(View.GONE);
+                }
             }
 
             @Override

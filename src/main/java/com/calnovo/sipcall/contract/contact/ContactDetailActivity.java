@@ -231,7 +231,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                     phone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mPresenter.audioCall(phoneNumber);
+                            mPresenter.audioCall(formatPhoneString(phoneNumber));
                         }
                     });
                     contact_root_sip_phone_number.addView(view);
@@ -329,6 +329,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             @Override
             public void onError(Throwable e) {
                 Log.e("SipCall", "[ContactDetailActivity]deleteContact onError", e);
+                onNext(false);
             }
 
             @Override
@@ -442,11 +443,11 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         builder.append(getString(R.string.contact_share_contact_name_title));
         builder.append("\n");
         builder.append(mContact.getName());
+        builder.append("\n");
 
-        // Each number line ends with a newline, so the email title that follows starts on its own
-        // line.
+        // The name line and each number line end with a newline, so the title that follows starts
+        // on its own line.
         if (mContact.getNumbers() != null && !mContact.getNumbers().isEmpty()) {
-            builder.append("\n");
             builder.append(getString(R.string.contact_share_contact_phone_title));
             builder.append("\n");
             for (int i = 0; i < mContact.getNumbers().size(); i++) {

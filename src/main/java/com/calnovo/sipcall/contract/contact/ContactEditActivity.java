@@ -300,6 +300,7 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
 
                     @Override
                     public void onError(Throwable e) {
+                        onNext(false);
                     }
 
                     @Override

@@ -262,9 +262,11 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
 
             @Override
             public void onError(Throwable e) {
-                // Only logs. The progress bar, empty label and refresh header keep their current
-                // state.
+                // Logs, hides the progress bar and closes the refresh header. The empty label keeps
+                // its current state.
                 Log.e("SipCall", "[ContactFragment]initLocalContact error", e);
+                contact_progress_bar_local.setVisibility(View.GONE);
+                contact_refresh_local.finishRefresh(500);
             }
 
             @Override
@@ -381,6 +383,8 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
             @Override
             public void onError(Throwable e) {
                 Log.e("SipCall", "[ContactFragment]initRemoteContact error", e);
+                contact_progress_bar_remote.setVisibility(View.GONE);
+                contact_refresh_remote.finishRefresh(500);
             }
 
             @Override

@@ -132,6 +132,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         // the other mode.
         if (selectable) {
             switchCheckBoxVisible(viewHolder.message_list_item_check_box, true, position);
+            // A recycled holder shows the mark of the row it now holds.
+            viewHolder.message_list_item_check_box.setChecked(selectedSet.contains(position));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

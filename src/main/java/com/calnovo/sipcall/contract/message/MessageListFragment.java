@@ -100,6 +100,10 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
 
     @OnClick(R.id.message_list_tv_edit_or_cancel)
     public void onEditOrCancelClick() {
+        // There is nothing to select before the list has loaded.
+        if (mAdapter == null) {
+            return;
+        }
         if (messageEdit) {
             switchEditStatus(false, true);
         } else {
@@ -240,7 +244,7 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
 
             @Override
             public void onError(Throwable e) {
-
+                message_list_progress_bar.setVisibility(View.GONE);
             }
 
             @Override

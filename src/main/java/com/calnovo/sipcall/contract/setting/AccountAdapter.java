@@ -44,7 +44,7 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder> {
      * Shared by all rows. A switch change clears it for 1000 ms, and while it is false, touches on
      * any row's switch are swallowed.
      */
-    private boolean switchClickable = true;
+    private volatile boolean switchClickable = true;
 
     AccountAdapter(Context context, ArrayList<Account> accountList, OnClickListener listener) {
         this.mContext = context;
@@ -108,8 +108,8 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder> {
             registerPosition = viewHolder.getAdapterPosition();
 
             // The status view's background must be a GradientDrawable, or this cast throws
-            // ClassCastException.
-            GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.setting_view_status.getBackground();
+            // ClassCastException. mutate gives each row a colour of its own.
+            GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.setting_view_status.getBackground().mutate();
             // A null status leaves the dot with whatever colour it already had.
             if (registerStatus != null) {
                 switch (registerStatus) {
@@ -127,7 +127,7 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder> {
                 }
             }
         } else {
-            GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.setting_view_status.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.setting_view_status.getBackground().mutate();
             gradientDrawable.setColor(mContext.getResources().getColor(R.color.colorStatusUnRegister));
         }
 
@@ -151,6 +151,7 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder> {
                     @Override
                     public void run() {
                         switchClickable = true;
+                        timer.cancel();
                     }
                 }, 1000);
 
@@ -159,7 +160,7 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder> {
                 if (isChecked) {
                     registerPosition = viewHolder.getAdapterPosition();
                 } else {
-                    GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.setting_view_status.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.setting_view_status.getBackground().mutate();
                     gradientDrawable.setColor(mContext.getResources().getColor(R.color.colorStatusUnRegister));
                 }
 
@@ -170,10 +171,12 @@ class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHolder> {
         viewHolder.setting_switch_account_item_register.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Every ACTION_UP calls performClick, whether or not the touch is then consumed.
+                // An ACTION_UP outside the lockout calls performClick, which toggles the switch.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        v.performClick();
+                        if (switchClickable) {
+                            v.performClick();
+                        }
                         break;
                 }
 

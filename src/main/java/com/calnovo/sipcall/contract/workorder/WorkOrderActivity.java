@@ -135,6 +135,7 @@ public class WorkOrderActivity extends BaseActivity<WorkOrderPresenter> implemen
 
             @Override
             public void onError(Throwable e) {
+                work_order_refresh_list.finishRefresh(500);
             }
 
             @Override

@@ -146,4 +146,13 @@ public class CallRecordFragmentTest {
         Wait.until("all records deleted", () -> dao.count() == 0);
         assertEquals(0, titles(fragment.call_record_recycler_view_all).size());
     }
+
+    @Test
+    public void clearBeforeTheFirstLoadArrives() {
+        CallRecordFragment early = new CallRecordFragment();
+        Host.show(early);
+        early.getView().findViewById(R.id.call_record_tv_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until("all records deleted", () -> dao.count() == 0);
+    }
 }

@@ -1,6 +1,8 @@
 package com.calnovo.sipcall.contract.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +13,7 @@ import android.provider.ContactsContract;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -134,5 +137,41 @@ public class MessageListFragmentTest {
         assertEquals("1002", text(row(0), R.id.message_list_item_tv_user_name));
         assertEquals(0, session.getMessageDraftDao().count());
         assertEquals(2, session.getMessageRecordDao().count());
+    }
+
+    @Test
+    public void editBeforeTheListHasLoadedDoesNothing() {
+        MessageListFragment early = new MessageListFragment();
+        Host.show(early);
+        early.message_list_tv_edit_or_cancel.performClick();
+        assertEquals(View.GONE, early.message_list_tv_delete.getVisibility());
+    }
+
+    private boolean checked(View row) {
+        return ((CheckBox) row.findViewById(R.id.message_list_item_check_box)).isChecked();
+    }
+
+    @Test
+    public void checkedRowKeepsItsMarkAndLendsItToNoOtherWhenScrolled() {
+        for (int i = 0; i < 30; i++) {
+            session.getMessageRecordDao().insert(new MessageRecord(null, String.valueOf(2000 + i), "hi", 4000 + i));
+        }
+        host.pause();
+        host.resume();
+        waitForRows(32);
+        click(fragment.message_list_tv_edit_or_cancel);
+        click(row(0));
+        RecyclerView list = fragment.message_list_recycler_view;
+        int height = row(0).getHeight();
+        for (int i = 0; i < 25; i++) {
+            list.scrollBy(0, height);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(checked(list.getChildAt(i)));
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(checked(row(0)));
     }
 }

@@ -12,13 +12,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.SIPApplication;
+import com.calnovo.sipcall.bean.Account;
 import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.contract.login.LoginActivity;
 import com.calnovo.sipcall.contract.main.MainActivity;
@@ -36,17 +41,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.kyleduo.switchbutton.SwitchButton;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     @Rule
     public final TestApp testApp = new TestApp();
     private SIPApplication app;
+    private ActivityController<MainActivity> host;
     private MainActivity main;
     private SettingFragment setting;
 
@@ -56,7 +65,8 @@ public class SettingFragmentTest {
         testApp.login();
         // the main screen's own update check has run in this process
         app.setCheckUpdate(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        main = host.get();
         Dialogs.click(main.findViewById(R.id.main_root_setting));
         setting = (SettingFragment) main.getSupportFragmentManager().findFragmentByTag("tag_setting_fragment");
     }
@@ -212,6 +222,40 @@ public class SettingFragmentTest {
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         } finally {
             updates.stop();
+        }
+    }
+
+    private int dotColor(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.setting_view_status).getBackground()).getColor().getDefaultColor();
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void accountRowsKeepTheirOwnDotAndASecondTapInTheLockoutIsIgnored() {
+        Account other = new Account();
+        other.setUsername("1002");
+        other.setPassword("1234");
+        other.setDomain("127.0.0.1");
+        Model.getAccountModel(app).saveAccount(other);
+        host.pause().resume();
+        open(R.id.setting_root_account_menu_item);
+        RecyclerView rows = setting.setting_recycler_view_account;
+        assertEquals(2, rows.getChildCount());
+        assertEquals(app.getResources().getColor(R.color.colorStatusUnRegister), dotColor(rows.getChildAt(1)));
+        assertTrue(dotColor(rows.getChildAt(0)) != dotColor(rows.getChildAt(1)));
+
+        SwitchButton register = rows.getChildAt(1).findViewById(R.id.setting_switch_account_item_register);
+        tap(register);
+        assertTrue(register.isChecked());
+        tap(register);
+        assertTrue(register.isChecked());
+        for (Account account : Model.getAccountModel(app).getAccountList()) {
+            assertEquals(account.getUsername().equals("1002"), account.isDefaultRegister());
         }
     }
 }

@@ -28,6 +28,9 @@ import com.calnovo.sipcall.testing.Wait;
 import com.calnovo.sipcall.utils.LightCacheUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,10 +152,18 @@ public class CallRecordFragmentTest {
 
     @Test
     public void clearBeforeTheFirstLoadArrives() {
-        CallRecordFragment early = new CallRecordFragment();
-        Host.show(early);
-        early.getView().findViewById(R.id.call_record_tv_clear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until("all records deleted", () -> dao.count() == 0);
+        // the loads of a new page wait until the test lets them run
+        TestScheduler loads = new TestScheduler();
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> loads);
+        try {
+            CallRecordFragment early = new CallRecordFragment();
+            Host.show(early);
+            early.getView().findViewById(R.id.call_record_tv_clear).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Wait.until("all records deleted", () -> dao.count() == 0);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -42,7 +42,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
       // Runs after construction, so presenter constructors cannot use mContext.
       mPresenter.setContext(this);
     } catch (Exception e) {
-      Log.e("SipCall", this.getClass().getName() + " init presenter error");
+      Log.e("SipCall", this.getClass().getName() + " init presenter error", e);
     }
     // Binding needs the content view set above. initView runs after binding so views are
     // available.

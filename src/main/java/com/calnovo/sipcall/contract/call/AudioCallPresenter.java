@@ -66,6 +66,7 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
 
     void onDestroy() {
         SIPModel.getSIP(mContext).removeCallStateListener(this);
+        SIPModel.getSIP(mContext).removeCallTimeListener(this);
     }
 
     void answer() {
@@ -165,7 +166,7 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(mView,R.string.transfer_toast_transfer_fail,Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -230,7 +231,8 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.stopRecordTimer();
+                        Toast.makeText(mView,R.string.record_toast_record_fail,Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -277,7 +279,7 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(mView,R.string.record_toast_record_fail,Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

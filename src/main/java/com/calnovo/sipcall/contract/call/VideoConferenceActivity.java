@@ -130,6 +130,10 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The pending hide countdown would touch views that are gone.
+        if (mHideMenuTimer != null) {
+            mHideMenuTimer.cancel();
+        }
         SIPModel.getSIP(this).removeCallStateListener(this);
         SIPModel.getSIP(this).removeCallTimeListener(this);
         SIPModel.getSIP(this).removeVideoParameterListener(this);

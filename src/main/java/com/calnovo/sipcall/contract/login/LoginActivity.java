@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
     private String apiPort = "";
     private String transportProtocol = "https";
 
-    private boolean advancedEnable = true;
+    private volatile boolean advancedEnable = true;
 
     @OnClick(R.id.login_tv_login_advanced_settings)
     public void onAdvancedClick() {
@@ -246,12 +246,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         // Ignore repeated clicks for a short while
         advancedEnable = false;
         // The flag is reset 500 ms later on the Timer's own thread. A new Timer is created for
-        // each accepted click.
-        Timer timer = new Timer();
+        // each accepted click and ends with its task.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 advancedEnable = true;
+                timer.cancel();
             }
         }, 500);
         // setContentView must run before the layout params are read further down. It attaches the

@@ -103,6 +103,18 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen gets no event again, so it takes up the account it was opened with.
+        if (savedInstanceState != null) {
+            onAccountEvent(new AccountEvent((Account) savedInstanceState.getSerializable("account"),
+                    savedInstanceState.getBoolean("create")));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("account", mAccount);
+        outState.putBoolean("create", addNewAccount);
     }
 
     @Override
@@ -169,11 +181,12 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             mAdvancedTextMap.put(KEY_VIDEO_CODES,
                     getString(R.string.config_sip_video_codes_default_text));
             account_tv_video_codes.setText(mAdvancedTextMap.get(KEY_VIDEO_CODES));
+            // Removed as in the edit branch, so the picks are not reset to these defaults.
+            EventBus.getDefault().removeStickyEvent(event);
         }else {
             mAccount = event.getAccount();
             // Removing the sticky event stops the registration in the next onStart from delivering
-            // it again and reloading the stored account over the user's unsaved edits. The create
-            // branch above does not remove it.
+            // it again and reloading the stored account over the user's unsaved edits.
             EventBus.getDefault().removeStickyEvent(event);
 
             // The title shows the alias when one is stored and falls back to the username

@@ -347,6 +347,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             @Override
             public void onError(Throwable e) {
                 Log.e("SipCall", "[SettingFragment]onCheckUpdateClick onError", e);
+                onComplete();
             }
 
             @Override
@@ -377,10 +378,11 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                             final ProgressDialog mProgressDialog = ProgressDialog.show(mContext, "", getString(R.string.setting_sip_switch_core_progress_dialog_title), false, false);
                             // The switch is given a fixed 3000 ms before the menu detail and
                             // account list are rebuilt.
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     mProgressDialog.dismiss();
                                     // Timer runs on its own thread, so the view refresh is posted
                                     // to the UI thread. It is skipped if the fragment has left its

@@ -127,6 +127,7 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
 
             @Override
             public void onError(Throwable e) {
+                Log.e("SipCall", "[CallTransferActivity]getCallRecords error", e);
             }
 
             @Override
@@ -410,11 +411,14 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
     }
 
     private void hideDialNumberText() {
+        boolean shown = call_transfer_tv_dial_number.getVisibility() == View.VISIBLE;
         call_transfer_tv_dial_number.setVisibility(View.GONE);
         final ViewGroup.LayoutParams params = call_transfer_root_dialpad.getLayoutParams();
-        // Takes off the height of the number row, mirroring what showDialNumberText added.
-        params.height -= CommonUtils.getGoneViewSize(call_transfer_tv_dial_number)[1];
-        call_transfer_root_dialpad.setLayoutParams(params);
+        // Takes off the height of the number row only where showDialNumberText added it.
+        if (shown && params.height > 0) {
+            params.height -= CommonUtils.getGoneViewSize(call_transfer_tv_dial_number)[1];
+            call_transfer_root_dialpad.setLayoutParams(params);
+        }
     }
 
     private boolean checkNumberInvalid(final String number) {
@@ -487,6 +491,10 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
                             // Stops any fling in progress so it does not carry on after the manual
                             // jump below.
                             call_transfer_recycler_view_contact.stopScroll();
+                            // With one contact there is no second row to measure or scroll to.
+                            if (call_transfer_recycler_view_contact.getChildCount() == 1) {
+                                return;
+                            }
                             // 先滚动到列表顶部
                             int itemHeight = call_transfer_recycler_view_contact.getChildAt(1).getHeight();
                             // Scrolls up by far more than the list can be tall, so the jump always

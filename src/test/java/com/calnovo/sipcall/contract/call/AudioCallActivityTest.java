@@ -18,14 +18,17 @@ import android.widget.TextView;
 
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.SIPApplication;
+import com.calnovo.sipcall.bean.Contact;
 import com.calnovo.sipcall.greendao.BlackListRecord;
 import com.calnovo.sipcall.greendao.CallRecord;
 import com.calnovo.sipcall.sip.ISIP;
 import com.calnovo.sipcall.sip.SIPCallManager;
 import com.calnovo.sipcall.sip.SIPModel;
 import com.calnovo.sipcall.contract.transfer.CallTransferActivity;
+import com.calnovo.sipcall.sip.baresip.BareSIPImpl;
 import com.calnovo.sipcall.testing.TestApp;
 import com.calnovo.sipcall.testing.Wait;
+import com.calnovo.sipcall.utils.LightCacheUtil;
 import com.evvonia.baresip.ShadowJni;
 
 import org.junit.Before;
@@ -34,8 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -165,5 +172,38 @@ public class AudioCallActivityTest {
         Wait.until("the transfer", () -> app.getString(R.string.transfer_toast_transfer_success, "1005")
                 .equals(ShadowToast.getTextOfLatestToast()));
         hangUp(call);
+    }
+
+    @Test
+    public void transferPickerClearsAnEmptyNumberAndIndexesOneContact() {
+        ArrayList<Contact> company = new ArrayList<>();
+        company.add(new Contact("5", "Diana Zhou", new ArrayList<>(Arrays.asList("1005")), "D", ""));
+        LightCacheUtil.get(app).put("cache_key_remote_contacts", company, 3600);
+        CallTransferActivity picker = Robolectric.buildActivity(CallTransferActivity.class).setup().get();
+        View dialpad = picker.findViewById(R.id.call_transfer_root_dialpad);
+        int height = dialpad.getLayoutParams().height;
+        picker.findViewById(R.id.call_transfer_dialpad_delete).performLongClick();
+        assertEquals(height, dialpad.getLayoutParams().height);
+
+        click(picker, R.id.call_transfer_tv_title_contact);
+        RecyclerView index = picker.findViewById(R.id.call_transfer_recycler_view_contact_sort);
+        Wait.until("the letter index", () -> index.getChildCount() == 1);
+        index.getChildAt(0).performClick();
+        RecyclerView contacts = picker.findViewById(R.id.call_transfer_recycler_view_contact);
+        assertEquals("Diana Zhou", ((TextView) contacts.getChildAt(0).findViewById(R.id.contact_item_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aClosedCallScreenNoLongerHearsTheCallTimer() throws Exception {
+        Field field = BareSIPImpl.class.getDeclaredField("mCallTimerListenerList");
+        field.setAccessible(true);
+        List<?> timerListeners = (List<?>) field.get(sip);
+        Activity dialer = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(SIPCallManager.getInstance().audioCall(dialer, "1002"));
+        ActivityController<AudioCallActivity> screen =
+                Robolectric.buildActivity(AudioCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(timerListeners.stream().anyMatch(listener -> listener instanceof AudioCallPresenter));
+        screen.pause().stop().destroy();
+        assertFalse(timerListeners.stream().anyMatch(listener -> listener instanceof AudioCallPresenter));
     }
 }

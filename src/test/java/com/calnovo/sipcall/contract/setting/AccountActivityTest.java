@@ -138,6 +138,23 @@ public class AccountActivityTest {
         assertFalse(sip().isRegister(account));
     }
 
+    @Test
+    public void newAccountPicksOutliveLeavingAndAnEditOutlivesRecreation() {
+        AccountActivity create = open(null, true);
+        click(create, R.id.account_root_transport);
+        pick("TCP");
+        opened.get(0).pause().stop().restart().resume();
+        assertEquals("TCP", text(create, R.id.account_tv_transport));
+        opened.remove(0).pause().stop().destroy();
+
+        stored("1001", false);
+        open(find("1001"), false);
+        AccountActivity again = opened.get(0).recreate().get();
+        assertEquals("1001", text(again, R.id.account_tv_title));
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
     private static Model.IAccountDataModel accounts() {
         return Model.getAccountModel(RuntimeEnvironment.getApplication());
     }

@@ -35,6 +35,8 @@ public class SIPCallManager implements ISIP.CallStateListener {
   private NotificationManager mNotificationManager;
   private Context mContext;
   private Ringtone mIncomingRingtone;
+  /** The notification's timer listener of the active call, removed when the call ends. */
+  private ISIP.CallTimerListener mActiveCallTimerListener;
 
   private SIPCallManager(Context context) {
     mContext = context;
@@ -212,8 +214,8 @@ public class SIPCallManager implements ISIP.CallStateListener {
 
   private void handleActiveStatus(Bundle bundle) {
     // Each tick rewrites the notification with the elapsed time. A new listener is added on every
-    // ACTIVE transition.
-    SIPModel.getSIP(mContext).addCallTimeListener(new ISIP.CallTimerListener() {
+    // ACTIVE transition and removed at DISCONNECTED.
+    SIPModel.getSIP(mContext).addCallTimeListener(mActiveCallTimerListener = new ISIP.CallTimerListener() {
       @Override
       public void onCallTimeChanged(int time) {
         mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_active), formatCallTime(time), false));
@@ -228,6 +230,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
   private void handleDisconnectedStatus(Bundle bundle) {
     mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_disconnected), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
     // Removes the ongoing notification. Only this cancel can remove it, given the flags set below.
+    SIPModel.getSIP(mContext).removeCallTimeListener(mActiveCallTimerListener);
     mNotificationManager.cancel(101);
     // Reads the current call, so it must still be available at DISCONNECTED.
     saveCallRecord();

@@ -484,13 +484,18 @@ public class AgoraImpl implements ISIP {
     public void hangup() {
         Log.d("SipCall", "[AgoraImpl]hangup " + currentCall.getNumber());
 
+        // While DIALING the join has not succeeded and no invite has gone out, so the call ends
+        // here with no bye; the join's success then finds it DISCONNECTING and sends nothing.
+        if (currentCallState == CallState.DIALING) {
+            handleCallDisconnected();
+            return;
+        }
         // Only these states send a bye, and any other state is a no-op. currentCall must be
         // non-null, because it is read before this check.
         if (currentCallState == CallState.ALERTING ||
             currentCallState == CallState.ACTIVE ||
             currentCallState == CallState.CONNECTING ||
-            currentCallState == CallState.INCOMING ||
-            currentCallState == CallState.DIALING) {
+            currentCallState == CallState.INCOMING) {
             // State is not changed here. Teardown follows the server's bye event, or an error
             // reply to this request.
             requestHangup();
@@ -623,22 +628,17 @@ public class AgoraImpl implements ISIP {
             public void run() throws Exception {
                 for (int i = 0; i < mCallStateListener.size(); i++) {
                     mCallStateListener.get(i).onCallStateChanged(state, null);
-
-                    // currentCall is cleared inside the loop, right after the first listener hears
-                    // DISCONNECTED.
-                    if (state == CallState.DISCONNECTED) {
-                        currentCall = null;
-                    }
                 }
 
-                // After DISCONNECTED the call is cleared and the core goes back to IDLE, as
-                // BareSIPImpl does, so the next call screen does not read the finished state.
+                // After every listener has heard DISCONNECTED the call is cleared and the core goes
+                // back to IDLE, as BareSIPImpl does, so the next call screen does not read the
+                // finished state.
                 if (state == CallState.DISCONNECTED) {
+                    currentCall = null;
                     currentCallState = CallState.IDLE;
                     for (int i = 0; i < mCallStateListener.size(); i++) {
                         mCallStateListener.get(i).onCallStateChanged(currentCallState, null);
                     }
-                    currentCall = null;
                 }
             }
         }).subscribe();
@@ -785,6 +785,10 @@ public class AgoraImpl implements ISIP {
                     }
                     // 被对方主动呼叫
                     case "invite": {
+                        // An invite during another call leaves that call as it is.
+                        if (currentCallState != CallState.IDLE) {
+                            break;
+                        }
                         // An incoming call starts as missed. Only a successful answer clears
                         // that flag, so a refused call stays missed.
                         currentCall = new Call();

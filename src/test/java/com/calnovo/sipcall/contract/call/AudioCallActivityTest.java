@@ -139,6 +139,7 @@ public class AudioCallActivityTest {
         assertEquals(app.getString(R.string.call_btn_cancel_mute), call.call_tv_mute.getText().toString());
         click(call, R.id.call_iv_hf);
         Wait.until("the speaker", audio::isSpeakerphoneOn);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         click(call, R.id.call_iv_dialpad);
         click(call, R.id.call_root_number_7);
         assertEquals("7", call.call_tv_dialpad_number_input.getText().toString());
@@ -194,7 +195,7 @@ public class AudioCallActivityTest {
     }
 
     @Test
-    public void aClosedCallScreenNoLongerHearsTheCallTimer() throws Exception {
+    public void noCallTimerListenerOutlivesTheScreenOrTheCall() throws Exception {
         Field field = BareSIPImpl.class.getDeclaredField("mCallTimerListenerList");
         field.setAccessible(true);
         List<?> timerListeners = (List<?>) field.get(sip);
@@ -202,8 +203,14 @@ public class AudioCallActivityTest {
         assertTrue(SIPCallManager.getInstance().audioCall(dialer, "1002"));
         ActivityController<AudioCallActivity> screen =
                 Robolectric.buildActivity(AudioCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Wait.until("the call is answered", () -> sip.getCallState() == ISIP.CallStateListener.CallState.ACTIVE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(timerListeners.stream().anyMatch(listener -> listener instanceof AudioCallPresenter));
         screen.pause().stop().destroy();
         assertFalse(timerListeners.stream().anyMatch(listener -> listener instanceof AudioCallPresenter));
+        sip.hangup();
+        Wait.until("the call ends", () -> sip.getCallState() == ISIP.CallStateListener.CallState.IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(timerListeners.isEmpty());
     }
 }

@@ -18,6 +18,7 @@ import com.calnovo.sipcall.contract.call.AudioCallActivity;
 import com.calnovo.sipcall.contract.call.VideoConferenceActivity;
 import com.calnovo.sipcall.greendao.CallRecordDao;
 import com.calnovo.sipcall.model.Model;
+import com.calnovo.sipcall.sip.Call;
 import com.calnovo.sipcall.sip.ISIP;
 import com.calnovo.sipcall.sip.ISIP.CallStateListener.CallState;
 import com.calnovo.sipcall.sip.ISIP.RegisterListener.RegisterState;
@@ -166,6 +167,26 @@ public class AgoraImplTest {
         assertEquals(video.getString(R.string.conference_vp_send_bit_rate, "0 bps"), sent.getText().toString());
         assertTrue(server.farHangup("1001"));
         Wait.until("the screen closes", video::isFinishing);
+    }
+
+    /** Hung up before the join succeeds: no invite follows, and every listener reads the call. */
+    @Test
+    public void hangupWhileDialingEndsTheCallBeforeAnyInvite() throws InterruptedException {
+        register();
+        List<Object> ended = new ArrayList<>();
+        sip.addCallStateListener((state, bundle) -> {
+            if (state == CallState.DISCONNECTED) {
+                ended.add(sip.getCurrentCall());
+            }
+        });
+        sip.audioCall("1002");
+        sip.hangup();
+        await(CallState.IDLE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(CallState.DIALING, CallState.DISCONNECTING, CallState.DISCONNECTED, CallState.IDLE), heard);
+        assertEquals("1002", ((Call) ended.get(0)).getNumber());
+        assertNull(sip.getCurrentCall());
     }
 
     /**

@@ -163,6 +163,11 @@ public class CameraManager {
             currentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
         }
         startCameraPreview();
+        // A camera that did not open leaves the placeholder frames to the encoder that
+        // stopPreview stopped.
+        if (mCamera == null) {
+            VideoEncoder.getInstance(videoConfig.getEncoderType()).start(videoConfig);
+        }
     }
 
     //停止预览和关闭摄像头

@@ -285,17 +285,17 @@ public class SipManager implements JniCallback {
                                 mCallTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        if (sipCall == null) {
+                                        // Read once: a hangup on another thread may clear sipCall
+                                        // while the listeners are told.
+                                        SipCall call = sipCall;
+                                        if (call == null) {
 
                                         } else {
                                             for (int i = 0; i < mCallTimerList.size(); i++) {
-                                                mCallTimerList.get(i).onTimer(sipCall.getSeconds());
-                                                if (sipCall != null) {
-                                                    sipCall.setSeconds(sipCall.getSeconds() + 1);
-                                                } else {
-                                                    cancel();
-                                                }
+                                                mCallTimerList.get(i).onTimer(call.getSeconds());
                                             }
+                                            // One second a tick, however many listeners there are
+                                            call.setSeconds(call.getSeconds() + 1);
                                         }
                                     }
                                 }, 0, 1000);
@@ -342,11 +342,12 @@ public class SipManager implements JniCallback {
                                     if (videoConfig != null) {
                                         VideoEncoder.getInstance(videoConfig.getEncoderType()).requestKeyFrame();
                                     }
-                                    Timer timer = new Timer();
+                                    final Timer timer = new Timer();
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             responseRTCP = true;
+                                            timer.cancel();
                                         }
                                     }, 2000);
                                 }
@@ -554,6 +555,7 @@ public class SipManager implements JniCallback {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 holder.removeCallback(this);
+                VideoDecoder.getInstance(videoConfig.getDecoderType()).stop();
                 CameraManager.getInstance().stopPreview();
             }
         });
@@ -570,7 +572,6 @@ public class SipManager implements JniCallback {
             return;
         }
         logd("hangup call");
-        sipCall.setEndDate(System.currentTimeMillis());
         if (sipCall != null) {
             if (sipCall.getEndDate() == 0) {
                 sipCall.setEndDate(System.currentTimeMillis());

@@ -136,9 +136,15 @@ public class SipManagerTest {
     @Test
     public void outgoingCallIsActiveWithTheTimerTickingUntilHungUp() {
         register();
+        // a second listener hears the same seconds, and the call gains one a tick
+        List<Integer> alsoHeard = new CopyOnWriteArrayList<>();
+        SipManager.OnCallTimerListener second = alsoHeard::add;
+        sip.addCallTimerListener(second);
         dial("2002");
-        Wait.until("two timer ticks", () -> ticks.size() >= 2);
+        Wait.until("two timer ticks", () -> ticks.size() >= 2 && alsoHeard.size() >= 2);
+        sip.removeCallTimerListener(second);
         assertEquals(asList(0, 1), ticks.subList(0, 2));
+        assertEquals(asList(0, 1), alsoHeard.subList(0, 2));
         hangUp();
         assertEquals(asList("DIALING", "ACTIVE", "DISCONNECTED", "IDLE"), callStates);
         assertTrue(ShadowJni.farHungUp("2002"));

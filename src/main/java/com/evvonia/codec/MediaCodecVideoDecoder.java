@@ -81,6 +81,11 @@ public class MediaCodecVideoDecoder implements IVideoDecoder {
                     mMediaCodec.start();
                 } catch (Exception e) {
                     SipManager.loge("MediaCodecVideoDecoder stop error ",e);
+                    // A decoder that did not start is dropped, so decode() skips frames.
+                    if (mMediaCodec != null) {
+                        mMediaCodec.release();
+                        mMediaCodec = null;
+                    }
                 }
             }
         }).subscribe();
@@ -158,12 +163,14 @@ public class MediaCodecVideoDecoder implements IVideoDecoder {
                 if (mMediaCodec != null) {
                     try {
                         mMediaCodec.stop();
-                        mMediaCodec.release();
-                        mMediaCodec = null;
-                        startTime = -1L;
                     } catch (Exception e) {
                         e.printStackTrace();
                         SipManager.loge("MediaCodecVideoDecoder stop error ",e);
+                    } finally {
+                        // released even when stop fails
+                        mMediaCodec.release();
+                        mMediaCodec = null;
+                        startTime = -1L;
                     }
                 }
             }

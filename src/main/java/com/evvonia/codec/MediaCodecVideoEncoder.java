@@ -103,6 +103,11 @@ class MediaCodecVideoEncoder implements IVideoEncoder {
 
         } catch (Exception e) {
             SipManager.loge("VideoEncoder start error ", e);
+            // An encoder that did not start is dropped, so encode() skips frames.
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
         }
     }
 
@@ -158,11 +163,11 @@ class MediaCodecVideoEncoder implements IVideoEncoder {
             // plain-frame path. The config buffer is kept, not sent.
             if (info.flags == 2) {
                 mPpsSps = outData;
-            } else if (info.flags == 1) {
-                // prepend SPS/PPS to key frames
+            } else if (info.flags == 1 && mPpsSps != null) {
+                // prepend SPS/PPS to key frames, once a config buffer has been kept
                 byte[] oldOutBuff = outData;
-                // Relies on the config buffer arriving before the first key frame. For example, 25
-                // config bytes and 4000 frame bytes give a 4025-byte output.
+                // A key frame before any config buffer goes out as it is. For example, 25 config
+                // bytes and 4000 frame bytes give a 4025-byte output.
                 outData = new byte[oldOutBuff.length + mPpsSps.length];
                 System.arraycopy(mPpsSps, 0, outData, 0, mPpsSps.length);
                 System.arraycopy(oldOutBuff, 0, outData, mPpsSps.length, oldOutBuff.length);
@@ -217,11 +222,13 @@ class MediaCodecVideoEncoder implements IVideoEncoder {
         if (mMediaCodec != null) {
             try {
                 mMediaCodec.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // released even when stop fails
                 mMediaCodec.release();
                 mMediaCodec = null;
                 startTime = -1L;
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }

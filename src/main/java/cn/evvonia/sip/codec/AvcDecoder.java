@@ -89,7 +89,8 @@ public class AvcDecoder {
     }
 
     /**
-     * Clears the surface and listener, and mDecoder is stopped but kept.
+     * Clears the surface and listener, and mDecoder is stopped and released; a later start makes
+     * a new one.
      */
     public void stopDecode() {
         synchronized (mLock) {
@@ -98,6 +99,8 @@ public class AvcDecoder {
                 mSurface = null;
                 mMediaformatListener = null;
                 mDecoder.stop();
+                mDecoder.release();
+                mDecoder = null;
             }
         }
     }
@@ -116,8 +119,8 @@ public class AvcDecoder {
     }
 
     public void restartDecode() {
-        // Already running, nothing to restart
-        if(mRunning){
+        // Already running, or no decoder made by start() to restart
+        if(mRunning || mDecoder == null){
             return;
         }
 

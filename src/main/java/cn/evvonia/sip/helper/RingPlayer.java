@@ -12,6 +12,10 @@ public class RingPlayer {
     private static MediaPlayer sMediaPlayer;
 
     public static synchronized void start(Context context) {
+        // Already ringing: a second prepare would fail on the started player.
+        if (sMediaPlayer != null && sMediaPlayer.isPlaying()) {
+            return;
+        }
         try {
             // The player is created once and reused for the process.
             if (sMediaPlayer == null) {
@@ -26,6 +30,9 @@ public class RingPlayer {
             sMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // A player that could not be set up is dropped, so the next start makes a new one.
+            sMediaPlayer.release();
+            sMediaPlayer = null;
         }
     }
 

@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(LoginActivity.this, "com.calnovo.sipcall.fileprovider", externalKurentoFileEn);
                         intent.setDataAndType(contentUri, CommonUtils.getMIMEType(externalKurentoFileEn.getName()));
                     } else {

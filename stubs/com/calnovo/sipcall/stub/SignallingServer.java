@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.CustomSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.BufferedReader;
@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -89,7 +90,9 @@ public class SignallingServer extends WebSocketServer {
         }
         SignallingServer server = new SignallingServer(port, passwords);
         try {
-            server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(serverContext()));
+            // TLS 1.2 only: under TLS 1.3 the client's first request can come in the same read as
+            // its handshake's end, and this library's server channel may then drop it.
+            server.setWebSocketFactory(new CustomSSLWebSocketServerFactory(serverContext(), new String[]{"TLSv1.2"}, null));
         } catch (GeneralSecurityException e) {
             throw new IOException("no TLS key in " + KEY_STORE, e);
         }
@@ -123,6 +126,8 @@ public class SignallingServer extends WebSocketServer {
             super.stop(1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (ClosedSelectorException e) {
+            // the server's own thread closed its selector first: it has stopped
         }
     }
 

@@ -12,6 +12,7 @@ import com.calnovo.sipcall.bean.param.RecordParam;
 import com.calnovo.sipcall.bean.result.CallTransferResult;
 import com.calnovo.sipcall.bean.result.ChannelResult;
 import com.calnovo.sipcall.bean.result.RecordResult;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.sip.Call;
 import com.calnovo.sipcall.sip.SIPModel;
 import com.calnovo.sipcall.utils.CommonUtils;
@@ -100,7 +101,7 @@ class FSModel implements Model.IFSModel
 
         //获取Channel
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/channels")
+                .url(account.getApiUrlPrefix() + Const.URL_GET_CHANNELS)
                 .get()
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
@@ -161,7 +162,7 @@ class FSModel implements Model.IFSModel
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                             CommonUtils.getGson().toJson(callTransferParam));
                     request = new Request.Builder()
-                            .url(account.getApiUrlPrefix() + "/api/xytsipapp/call_transfer")
+                            .url(account.getApiUrlPrefix() + Const.URL_CALL_TRANSFER)
                             .post(requestBody)
                             .addHeader("Content-Type", "application/json")
                             .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -221,7 +222,7 @@ class FSModel implements Model.IFSModel
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 CommonUtils.getGson().toJson(recordParam));
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/xytsipapp/record")
+                .url(account.getApiUrlPrefix() + Const.URL_RECORD)
                 .post(requestBody)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -271,7 +272,7 @@ class FSModel implements Model.IFSModel
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 CommonUtils.getGson().toJson(recordParam));
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/xytsipapp/record")
+                .url(account.getApiUrlPrefix() + Const.URL_RECORD)
                 .post(requestBody)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -310,7 +311,7 @@ class FSModel implements Model.IFSModel
 
         //获取Channel
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/channels")
+                .url(account.getApiUrlPrefix() + Const.URL_GET_CHANNELS)
                 .get()
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.bean.Contact;
 import com.calnovo.sipcall.bean.LoginAccount;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.utils.InternalFileSaveUtil;
 import com.calnovo.sipcall.utils.LightCacheUtil;
 
@@ -116,7 +117,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
         // The cached list is returned as-is unless refresh is true. A refresh or an empty cache
         // rebuilds the list from the provider.
         ArrayList<Contact> contactList =
-                (ArrayList<Contact>) LightCacheUtil.get(context).getAsObject("cache_key_local_contacts");
+                (ArrayList<Contact>) LightCacheUtil.get(context).getAsObject(Const.CACHE_KEY_LOCAL_CONTACTS);
 
         if (contactList != null && !refresh) {
             return contactList;
@@ -162,10 +163,10 @@ public class LocalDataModel implements Model.ILocalDataModel {
             cursor.close();
         }
 
-        // Only a non-empty result is cached, for 30 * 60 = 1800 as LightCacheUtil counts lifetime.
+        // Only a non-empty result is cached, for CACHE_PERIOD (1800) as LightCacheUtil counts lifetime.
         // An empty address book or a failed query is therefore queried again on the next call.
         if (!contactList.isEmpty()) {
-            LightCacheUtil.get(context).put("cache_key_local_contacts", contactList, 30 * 60);
+            LightCacheUtil.get(context).put(Const.CACHE_KEY_LOCAL_CONTACTS, contactList, Const.CACHE_PERIOD);
         }
 
         return contactList;

@@ -15,6 +15,7 @@ import com.calnovo.sipcall.bean.result.CompanyContacts;
 import com.calnovo.sipcall.bean.result.Session;
 import com.calnovo.sipcall.bean.result.VersionResult;
 import com.calnovo.sipcall.bean.result.WorkOrderListResult;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.utils.CommonUtils;
 import com.calnovo.sipcall.utils.LightCacheUtil;
 
@@ -112,7 +113,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             return;
         }
         Request request = new Request.Builder()
-                .url(sipApplication.getAccount().getApiUrlPrefix() + "/api/sessions")
+                .url(sipApplication.getAccount().getApiUrlPrefix() + Const.URL_GET_SESSION)
                 .delete()
                 .addHeader("Accept", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken()).build();
@@ -138,7 +139,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         MediaType jsonContentType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(jsonContentType, jsonParam);
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/sessions")
+                .url(account.getApiUrlPrefix() + Const.URL_GET_SESSION)
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .build();
@@ -168,7 +169,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
     @Override
     public ArrayList<Contact> getRemoteContacts(boolean forceRefresh) {
 
-        ArrayList<Contact> localContacts=(ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> localContacts=(ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
 
         // A cached list is served unless forceRefresh is set.
         if(localContacts!=null&&!forceRefresh)
@@ -187,7 +188,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         }
 
         Request request = new Request.Builder()
-                .url(sipApplication.getAccount().getApiUrlPrefix() + "/api/users/app")
+                .url(sipApplication.getAccount().getApiUrlPrefix() + Const.URL_GET_CONTACTS)
                 .get()
                 .addHeader("Accept", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -248,10 +249,10 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         }
 
 
-        // Only a non-empty list is cached, with a lifetime of 60*60*24 = 86400.
+        // Only a non-empty list is cached, with a lifetime of REMOTE_CONTACT_CACHE_PERIOD (86400).
         if(!contacts.isEmpty()) {
 
-            mCache.put("cache_key_remote_contacts",contacts,60*60*24);
+            mCache.put(Const.CACHE_KEY_REMOTE_CONTACTS,contacts,Const.REMOTE_CONTACT_CACHE_PERIOD);
 
         }
 
@@ -262,7 +263,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
     public String queryContactByNumber(String number) {
         // Lookup uses only the cached contact list and makes no request; it returns "" when
         // nothing is cached or nothing matches.
-        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
 
         if (remoteContacts == null) {
             return "";
@@ -351,7 +352,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
 
         // The work order cache holds the raw JSON response, which is parsed again on every read.
         if(!forceRefresh){
-            String localWorkOrderList =  mCache.getAsString("cache_key_work_order_list");
+            String localWorkOrderList =  mCache.getAsString(Const.CACHE_KEY_WORK_ORDER_LIST);
             if(localWorkOrderList!=null){
                 WorkOrderListResult workOrderListResult = CommonUtils.getGson().fromJson(localWorkOrderList, WorkOrderListResult.class);
                 if(workOrderListResult.getData()!=null){
@@ -368,7 +369,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         }
 
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/tickets")
+                .url(account.getApiUrlPrefix() + Const.URL_TICKETS)
                 .get()
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
@@ -383,7 +384,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                     // An empty list is returned but not cached, so a later call without
                     // forceRefresh asks the server again.
                     if (workOrderListResult.getData().size() > 0) {
-                        mCache.put("cache_key_work_order_list", result, 60 * 60 * 24);
+                        mCache.put(Const.CACHE_KEY_WORK_ORDER_LIST, result, 60 * 60 * 24);
                     }
 
                     return workOrderListResult.getData();

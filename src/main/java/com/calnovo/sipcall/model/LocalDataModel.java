@@ -195,8 +195,8 @@ public class LocalDataModel implements Model.ILocalDataModel {
                 // SIP numbers are stored with the custom label "SIP" and reported as label 0
                 if (phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)) != null
                         && phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL))
-                        .equals("SIP")) {
-                    phoneLabels.add(0);
+                        .equals(Const.PHONE_TYPE_SIP_LABEL)) {
+                    phoneLabels.add(Const.PHONE_TYPE_SIP);
                 } else {
                     // Any number not labelled "SIP" keeps the provider's Phone.TYPE code as its
                     // label.
@@ -270,9 +270,10 @@ public class LocalDataModel implements Model.ILocalDataModel {
                     // "SIP", which is exactly what getLocalContactCompleteInfo maps back to 0.
                     // labels must hold a non-null entry at every index where numbers holds a
                     // non-empty value, or unboxing throws.
-                    if (contact.getLabels().get(i) == 0) {
-                        values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 0);
-                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, "SIP");
+                    if (contact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
+                        values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
+                                ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
+                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, Const.PHONE_TYPE_SIP_LABEL);
                     } else {
                         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, contact.getLabels().get(i));
                     }
@@ -286,7 +287,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
             for (int i = 0; i < contact.getNumbers().size(); i++) {
                 if (contact.getNumbers().get(i) != null
                         && !contact.getNumbers().get(i).isEmpty()
-                        && contact.getLabels().get(i) == 0) {
+                        && contact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                     values.clear();
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                     values.put(ContactsContract.Data.MIMETYPE,
@@ -400,7 +401,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
     public int getLineNumber(Context context) {
         // Line 0 is returned until a line has been set.
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getInt(PREFERENCE_SIP_LINE_NUMBER, 0);
+                .getInt(PREFERENCE_SIP_LINE_NUMBER, Const.DEFAULT_SIP_LINE_NUMBER);
     }
 
     @Override
@@ -443,7 +444,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
     @Override
     public int getSIPCoreType(Context context) {
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getInt(PREFERENCE_SIP_CORE, 0);
+                .getInt(PREFERENCE_SIP_CORE, Const.SIP_CORE_BARESIP);
     }
 
     @Override
@@ -455,7 +456,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
     @Override
     public int getVideoScreenSplit(Context context) {
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getInt(PREFERENCE_VIDEO_SCREEN_SPLIT, 0);
+                .getInt(PREFERENCE_VIDEO_SCREEN_SPLIT, Const.VIDEO_SCREEN_SPLIT_PIP);
     }
 
     @Override

@@ -83,7 +83,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         // A null session means getSession hit an exception or an unexpected status, which is
         // reported as a domain error.
         if (session != null) {
-            if (session.getCode() == 200) {
+            if (session.getCode() == Const.LOGIN_SUCCESS) {
                 Log.d("dbg", "session " + session.getSip_port());
                 // On success the token, SIP port and account are stored together, since later
                 // requests read the token and account from the application.
@@ -93,7 +93,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 result.setSuccess(true);
                 result.setMessage(sipApplication.getString(R.string.login_success_message));
             }
-            if (session.getCode() == 403) {
+            if (session.getCode() == Const.LOGIN_FAIL) {
                 // Bad credentials clear any stored token, so token-guarded calls such as
                 // getRemoteContacts return early.
                 sipApplication.setXuiToken("");
@@ -154,7 +154,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             } else {
                 if (response.code() == 403) {
                     Session session = new Session();
-                    session.setCode(403);
+                    session.setCode(Const.LOGIN_FAIL);
                     return session;
                 }
             }
@@ -210,7 +210,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                     // contact has no numbers.
                     if (!TextUtils.isEmpty(companyContacts.getData().get(i).getExtn())) {
                         numbers.add(companyContacts.getData().get(i).getExtn());
-                        labels.add(0);
+                        labels.add(Const.PHONE_TYPE_SIP);
                     }
 
                     Contact contact = new Contact(
@@ -301,7 +301,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             if (response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
                 Session session = CommonUtils.getGson().fromJson(result, Session.class);
-                if (session.getCode() == 200) {
+                if (session.getCode() == Const.LOGIN_SUCCESS) {
                     Request requestVersion = new Request.Builder()
                             .url("https://updates.example/api/xytsipapp/versions")
                             .addHeader("X-XTRA-AUTH-ID", session.getToken())

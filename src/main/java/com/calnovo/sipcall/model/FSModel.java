@@ -49,9 +49,9 @@ class FSModel implements Model.IFSModel
      */
     private String recordFileName = "";
 
-    private FSModel(SIPApplication context)
+    private FSModel(SIPApplication sipApplication)
     {
-        this.sipApplication = context;
+        this.sipApplication = sipApplication;
     }
 
     /**

@@ -121,7 +121,7 @@ public class Model {
     }
 
     public interface IFSModel {
-        boolean transferCall(String fs_id);
+        boolean transferCall(String destNumber);
         RecordResult startRecord();
         RecordResult stopRecord();
     }

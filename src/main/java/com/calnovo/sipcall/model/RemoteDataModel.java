@@ -149,8 +149,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             // yield null.
             if (response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
-                Session session = CommonUtils.getGson().fromJson(result, Session.class);
-                return session;
+                return CommonUtils.getGson().fromJson(result, Session.class);
             } else {
                 if (response.code() == 403) {
                     Session session = new Session();
@@ -169,13 +168,13 @@ class RemoteDataModel implements Model.IRemoteDataModel {
     @Override
     public ArrayList<Contact> getRemoteContacts(boolean forceRefresh) {
 
-        ArrayList<Contact> localContacts=(ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
+        ArrayList<Contact> cachedContacts=(ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
 
         // A cached list is served unless forceRefresh is set.
-        if(localContacts!=null&&!forceRefresh)
+        if(cachedContacts!=null&&!forceRefresh)
         {
 
-            return localContacts;
+            return cachedContacts;
 
         }
 
@@ -236,11 +235,11 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 Pattern pattern = Pattern.compile("[a-z]");
                 for (int i = 0; i < contacts.size(); i++) {
                     // For example, "zs" becomes "Z" and "8a" becomes "#".
-                    String temp_sortKey = contacts.get(i).getSortKey().substring(0, 1);
-                    if (!pattern.matcher(temp_sortKey).matches()) {
+                    String initial = contacts.get(i).getSortKey().substring(0, 1);
+                    if (!pattern.matcher(initial).matches()) {
                         contacts.get(i).setSortKey("#");
                     } else {
-                        contacts.get(i).setSortKey(temp_sortKey.toUpperCase());
+                        contacts.get(i).setSortKey(initial.toUpperCase());
                     }
                 }
             }
@@ -392,7 +391,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]getWorkOrderList fail", e);
+            Log.d("SipCall", "[RemoteDataModel]getWorkOrderList fail", e);
         }
         return workOrders;
     }

@@ -187,7 +187,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]transferCall fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]transferCall fail", e);
         }
         return false;
     }
@@ -239,7 +239,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]startRecord fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]startRecord fail", e);
         }
 
         return result;
@@ -289,7 +289,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]stopRecord fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]stopRecord fail", e);
         }
 
         return result;
@@ -361,7 +361,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]getCurrentCallUuid fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]getCurrentCallUuid fail", e);
         }
         return uuid;
     }

@@ -158,7 +158,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
                 contactList.add(new Contact(id, name, null, pinyin.toUpperCase(), null));
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[LocalDataModel]getLocalContacts error", e);
+            Log.e(Const.LOG_TAG, "[LocalDataModel]getLocalContacts error", e);
         } finally {
             cursor.close();
         }
@@ -386,7 +386,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
             context.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts.CONTACT_ID + " =?", new String[]{id});
         } catch (Exception e) {
             success = false;
-            Log.e("SipCall", "[LocalDataModel]deleteLocalContact error", e);
+            Log.e(Const.LOG_TAG, "[LocalDataModel]deleteLocalContact error", e);
         }
         return success;
     }

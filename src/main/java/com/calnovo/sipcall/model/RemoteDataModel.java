@@ -77,7 +77,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
 
     @Override
     public LoginResult login(LoginAccount account) {
-        Log.d("SipCall", "[RemoteDataModel] login " + account.getName() + " " + account.getSipDomain());
+        Log.d(Const.LOG_TAG, "[RemoteDataModel] login " + account.getName() + " " + account.getSipDomain());
         Session session = getSession(account);
         LoginResult result = new LoginResult();
         // A null session means getSession hit an exception or an unexpected status, which is
@@ -122,7 +122,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         try {
             mClient.newCall(request).execute().close();
         } catch (Exception e) {
-            Log.d("SipCall", "[RemoteDataModel] logout error " + e);
+            Log.d(Const.LOG_TAG, "[RemoteDataModel] logout error " + e);
         }
         sipApplication.setAccount(null);
     }
@@ -130,12 +130,12 @@ class RemoteDataModel implements Model.IRemoteDataModel {
     @Nullable
     @Override
     public Session getSession(LoginAccount account) {
-        Log.d("SipCall", "[RemoteDataModel]getSession " + account.getName() + " " + account.getSipDomain());
+        Log.d(Const.LOG_TAG, "[RemoteDataModel]getSession " + account.getName() + " " + account.getSipDomain());
         SessionParam param = new SessionParam();
         param.setLogin(account.getName());
         param.setPassword(account.getPassword());
         String jsonParam = CommonUtils.getGson().toJson(param);
-        Log.d("SipCall", "[RemoteDataModel]getSession login = " + account.getName());
+        Log.d(Const.LOG_TAG, "[RemoteDataModel]getSession login = " + account.getName());
         MediaType jsonContentType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(jsonContentType, jsonParam);
         Request request = new Request.Builder()
@@ -158,10 +158,10 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 }
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[RemoteDataModel]getSession error", e);
+            Log.e(Const.LOG_TAG, "[RemoteDataModel]getSession error", e);
             return null;
         }
-        Log.e("SipCall", "getSession return null");
+        Log.e(Const.LOG_TAG, "getSession return null");
         return null;
     }
 
@@ -244,7 +244,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 }
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[RemoteDataModel]getRemoteContacts error", e);
+            Log.e(Const.LOG_TAG, "[RemoteDataModel]getRemoteContacts error", e);
         }
 
 
@@ -282,7 +282,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
 
     @Override
     public VersionMessage getAppVersionMessage() {
-        Log.d("SipCall", "getAppVersionMessage");
+        Log.d(Const.LOG_TAG, "getAppVersionMessage");
 
         SessionParam param = new SessionParam();
         param.setLogin("admin");
@@ -339,7 +339,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 }
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[RemoteDataModel]getAppVersionMessage", e);
+            Log.e(Const.LOG_TAG, "[RemoteDataModel]getAppVersionMessage", e);
         }
 
         return null;
@@ -391,7 +391,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("SipCall", "[RemoteDataModel]getWorkOrderList fail", e);
+            Log.d(Const.LOG_TAG, "[RemoteDataModel]getWorkOrderList fail", e);
         }
         return workOrders;
     }

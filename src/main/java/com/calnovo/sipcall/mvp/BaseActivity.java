@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.calnovo.sipcall.common.Const;
+
 import butterknife.ButterKnife;
 
 import java.lang.reflect.Constructor;
@@ -42,7 +44,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
       // Runs after construction, so presenter constructors cannot use mContext.
       mPresenter.setContext(this);
     } catch (Exception e) {
-      Log.e("SipCall", this.getClass().getName() + " init presenter error", e);
+      Log.e(Const.LOG_TAG, this.getClass().getName() + " init presenter error", e);
     }
     // Binding needs the content view set above. initView runs after binding so views are
     // available.

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 
+import com.calnovo.sipcall.common.Const;
+
 import butterknife.ButterKnife;
 
 import java.lang.reflect.Constructor;
@@ -48,7 +50,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
       constructor.newInstance(this);
       mPresenter.setContext(mContext);
     } catch (Exception e) {
-      Log.e("SipCall", this.getClass().getName() + " init presenter error");
+      Log.e(Const.LOG_TAG, this.getClass().getName() + " init presenter error");
     }
     ButterKnife.bind(this, view);
     initView();

@@ -3,6 +3,8 @@ package com.calnovo.sipcall.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.calnovo.sipcall.common.Const;
+
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -30,7 +32,7 @@ public class InternalFileSaveUtil {
             try (ObjectOutputStream out = new ObjectOutputStream(mContext.openFileOutput(key, Context.MODE_PRIVATE))) {
                 out.writeObject(value);
             } catch (Exception e) {
-                Log.e("SipCall", "[InternalFileSaveUtil]put " + key, e);
+                Log.e(Const.LOG_TAG, "[InternalFileSaveUtil]put " + key, e);
             }
         }
     }
@@ -46,7 +48,7 @@ public class InternalFileSaveUtil {
             try (ObjectInputStream in = new ObjectInputStream(mContext.openFileInput(key))) {
                 return in.readObject();
             } catch (Exception e) {
-                Log.e("SipCall", "[InternalFileSaveUtil]get " + key, e);
+                Log.e(Const.LOG_TAG, "[InternalFileSaveUtil]get " + key, e);
                 return null;
             }
         }

@@ -3,6 +3,8 @@ package com.calnovo.sipcall.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.calnovo.sipcall.common.Const;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -51,7 +53,7 @@ public class LightCacheUtil {
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(value);
         } catch (Exception e) {
-            Log.e("SipCall", "[LightCacheUtil]put " + key, e);
+            Log.e(Const.LOG_TAG, "[LightCacheUtil]put " + key, e);
             return;
         }
         write(key, bytes.toByteArray(), saveTime);
@@ -76,7 +78,7 @@ public class LightCacheUtil {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
             return in.readObject();
         } catch (Exception e) {
-            Log.e("SipCall", "[LightCacheUtil]getAsObject " + key, e);
+            Log.e(Const.LOG_TAG, "[LightCacheUtil]getAsObject " + key, e);
             return null;
         }
     }
@@ -102,7 +104,7 @@ public class LightCacheUtil {
                 out.writeLong(System.currentTimeMillis() + saveTime * 1000L);
                 out.write(data);
             } catch (Exception e) {
-                Log.e("SipCall", "[LightCacheUtil]write " + key, e);
+                Log.e(Const.LOG_TAG, "[LightCacheUtil]write " + key, e);
             }
         }
     }
@@ -123,7 +125,7 @@ public class LightCacheUtil {
                 in.readFully(data);
                 return data;
             } catch (Exception e) {
-                Log.e("SipCall", "[LightCacheUtil]read " + key, e);
+                Log.e(Const.LOG_TAG, "[LightCacheUtil]read " + key, e);
                 return null;
             }
         }

@@ -58,13 +58,13 @@ public class SIPApplication extends MultiDexApplication{
 	public void initAccountRegister(){
 		// Registers every account flagged as default, so several accounts can be registered at
 		// once. A null list registers nothing.
-		ArrayList<Account> mAccountList = Model.getAccountModel(getApplicationContext()).getAccountList();
-		if(mAccountList==null){
+		ArrayList<Account> accountList = Model.getAccountModel(getApplicationContext()).getAccountList();
+		if(accountList==null){
 			return;
 		}
-		for (int i=0;i<mAccountList.size();i++){
-			if(mAccountList.get(i).isDefaultRegister()){
-				Account account = mAccountList.get(i);
+		for (int i=0;i<accountList.size();i++){
+			if(accountList.get(i).isDefaultRegister()){
+				Account account = accountList.get(i);
 				SIPModel.getSIP(this).register(account);
 			}
 		}

@@ -16,55 +16,55 @@ public class DTMFToneUtil {
     private static final int MAX_DTMF_TONE_VOLUME = 100;
     private static final int TONE_DURATION_MS = 200;
 
-    public static Disposable playDTMFTone(Context context, String toneReason){
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    public static Disposable playDTMFTone(Context context, String key){
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Scales the current DTMF stream volume to the 0..100 range ToneGenerator expects.
         // Multiplying before dividing keeps integer division from truncating small volumes to 0:
         // volume 8 of max 15 gives 8 * 100 / 15 = 53.
-        int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_DTMF);
-        ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF,
-                mAudioManager.getStreamVolume(AudioManager.STREAM_DTMF) * MAX_DTMF_TONE_VOLUME / max);
+        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_DTMF);
+        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF,
+                audioManager.getStreamVolume(AudioManager.STREAM_DTMF) * MAX_DTMF_TONE_VOLUME / max);
         // Only the single-character strings "0" to "9" map to digit tones; anything else,
-        // including "*" and "#", plays the dial tone. A null toneReason throws
+        // including "*" and "#", plays the dial tone. A null key throws
         // NullPointerException in the switch.
-        switch (toneReason) {
+        switch (key) {
             case "0":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_0, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_0, TONE_DURATION_MS);
                 break;
             case "1":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_1, TONE_DURATION_MS);
                 break;
             case "2":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_2, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_2, TONE_DURATION_MS);
                 break;
             case "3":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_3, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_3, TONE_DURATION_MS);
                 break;
             case "4":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_4, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_4, TONE_DURATION_MS);
                 break;
             case "5":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_5, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_5, TONE_DURATION_MS);
                 break;
             case "6":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_6, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_6, TONE_DURATION_MS);
                 break;
             case "7":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_7, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_7, TONE_DURATION_MS);
                 break;
             case "8":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_8, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_8, TONE_DURATION_MS);
                 break;
             case "9":
-                mToneGenerator.startTone(ToneGenerator.TONE_DTMF_9, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_DTMF_9, TONE_DURATION_MS);
                 break;
             default:
-                mToneGenerator.startTone(ToneGenerator.TONE_SUP_DIAL, TONE_DURATION_MS);
+                toneGenerator.startTone(ToneGenerator.TONE_SUP_DIAL, TONE_DURATION_MS);
                 break;
         }
         // The generator is released on the main thread once the tone's duration has passed.
         // Disposing the returned handle before then cancels that release.
-        return Observable.just(mToneGenerator)
+        return Observable.just(toneGenerator)
                 .delay(TONE_DURATION_MS, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -86,19 +86,19 @@ public class UIUtils {
         final AlertDialog dialog = builder.create();
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_single_click_dialog, null);
         //item将要插入的ViewGroup
-        LinearLayout common_root_single_choice_item = root.findViewById(R.id.common_root_single_click_item);
+        LinearLayout common_root_single_click_item = root.findViewById(R.id.common_root_single_click_item);
         //ScrollView
-        ScrollView common_scroll_view_single_choice_item = root.findViewById(R.id.common_scroll_view_single_click_item);
+        ScrollView common_scroll_view_single_click_item = root.findViewById(R.id.common_scroll_view_single_click_item);
         //标题
-        TextView common_tv_single_choice_title = root.findViewById(R.id.common_tv_single_click_title);
+        TextView common_tv_single_click_title = root.findViewById(R.id.common_tv_single_click_title);
 
-        common_tv_single_choice_title.setText(title);
+        common_tv_single_click_title.setText(title);
 
         for (int i = 0; i < items.length; i++) {
             final int finalI = i;
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_single_click_dialog_item, null);
-            TextView common_tv_single_choice_item = view.findViewById(R.id.common_tv_single_click_item);
-            common_tv_single_choice_item.setText(items[i]);
+            TextView common_tv_single_click_item = view.findViewById(R.id.common_tv_single_click_item);
+            common_tv_single_click_item.setText(items[i]);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,18 +109,18 @@ public class UIUtils {
                     }
                 }
             });
-            common_root_single_choice_item.addView(view);
+            common_root_single_click_item.addView(view);
         }
         int maxContentHeight = context.getResources().getDimensionPixelSize(R.dimen.x160);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) common_scroll_view_single_choice_item.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) common_scroll_view_single_click_item.getLayoutParams();
         // The [1] value of getGoneViewSize is used as the content height. Lists shorter than the
         // x160 cap wrap their content; longer ones are fixed at the cap and scroll.
-        if (CommonUtils.getGoneViewSize(common_root_single_choice_item)[1] < maxContentHeight) {
+        if (CommonUtils.getGoneViewSize(common_root_single_click_item)[1] < maxContentHeight) {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             params.height = maxContentHeight;
         }
-        common_scroll_view_single_choice_item.setLayoutParams(params);
+        common_scroll_view_single_click_item.setLayoutParams(params);
 
         dialog.setView(root);
         dialog.show();
@@ -463,10 +463,10 @@ public class UIUtils {
      * @param context
      * @param title
      * @param menuContents
-     * @param menuImagesResId
+     * @param menuImages
      * @param listener
      */
-    public static void showBottomDialog(Context context, String title, String[] menuContents, Drawable[] menuImagesResId, OnBottomDialogClickListener listener) {
+    public static void showBottomDialog(Context context, String title, String[] menuContents, Drawable[] menuImages, OnBottomDialogClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.Theme_Design_BottomSheetDialog);
         //dialog最外层容器，全屏
         FrameLayout root = new FrameLayout(context);
@@ -524,7 +524,7 @@ public class UIUtils {
 
         // Items are built only when both arrays are non-empty and the same length; otherwise the
         // dialog shows just the title area.
-        if (menuContents.length > 0 && menuImagesResId.length > 0 && (menuContents.length == menuImagesResId.length)) {
+        if (menuContents.length > 0 && menuImages.length > 0 && (menuContents.length == menuImages.length)) {
             for (int i = 0; i < menuContents.length; i++) {
                 final int finalI = i;
                 //菜单item容器
@@ -544,7 +544,7 @@ public class UIUtils {
 
                 //菜单图标
                 ImageView image = new ImageView(context);
-                image.setImageDrawable(menuImagesResId[i]);
+                image.setImageDrawable(menuImages[i]);
                 itemRoot.addView(image);
                 //设置图标属性
                 LinearLayout.LayoutParams paramsImage = (LinearLayout.LayoutParams) image.getLayoutParams();

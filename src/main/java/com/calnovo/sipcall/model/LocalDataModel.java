@@ -127,9 +127,8 @@ public class LocalDataModel implements Model.ILocalDataModel {
 
         // Rows come back ordered by SORT_KEY_PRIMARY, so the list keeps the provider's
         // alphabetical order for sectioning.
-        Uri uri = Uri.parse("content://com.android.contacts/contacts");
         Cursor cursor = context.getContentResolver()
-                .query(uri, null, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
+                .query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
         // A null cursor gives an empty list, which is neither cached nor an error.
         if (cursor == null) {
             return contactList;

@@ -12,6 +12,7 @@ import com.calnovo.sipcall.bean.param.RecordParam;
 import com.calnovo.sipcall.bean.result.CallTransferResult;
 import com.calnovo.sipcall.bean.result.ChannelResult;
 import com.calnovo.sipcall.bean.result.RecordResult;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.sip.Call;
 import com.calnovo.sipcall.sip.SIPModel;
 import com.calnovo.sipcall.utils.CommonUtils;
@@ -48,9 +49,9 @@ class FSModel implements Model.IFSModel
      */
     private String recordFileName = "";
 
-    private FSModel(SIPApplication context)
+    private FSModel(SIPApplication sipApplication)
     {
-        this.sipApplication = context;
+        this.sipApplication = sipApplication;
     }
 
     /**
@@ -100,7 +101,7 @@ class FSModel implements Model.IFSModel
 
         //获取Channel
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/channels")
+                .url(account.getApiUrlPrefix() + Const.URL_GET_CHANNELS)
                 .get()
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
@@ -161,7 +162,7 @@ class FSModel implements Model.IFSModel
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                             CommonUtils.getGson().toJson(callTransferParam));
                     request = new Request.Builder()
-                            .url(account.getApiUrlPrefix() + "/api/xytsipapp/call_transfer")
+                            .url(account.getApiUrlPrefix() + Const.URL_CALL_TRANSFER)
                             .post(requestBody)
                             .addHeader("Content-Type", "application/json")
                             .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -186,7 +187,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]transferCall fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]transferCall fail", e);
         }
         return false;
     }
@@ -221,7 +222,7 @@ class FSModel implements Model.IFSModel
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 CommonUtils.getGson().toJson(recordParam));
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/xytsipapp/record")
+                .url(account.getApiUrlPrefix() + Const.URL_RECORD)
                 .post(requestBody)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -238,7 +239,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]startRecord fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]startRecord fail", e);
         }
 
         return result;
@@ -271,7 +272,7 @@ class FSModel implements Model.IFSModel
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 CommonUtils.getGson().toJson(recordParam));
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/xytsipapp/record")
+                .url(account.getApiUrlPrefix() + Const.URL_RECORD)
                 .post(requestBody)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -288,7 +289,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]stopRecord fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]stopRecord fail", e);
         }
 
         return result;
@@ -310,7 +311,7 @@ class FSModel implements Model.IFSModel
 
         //获取Channel
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/channels")
+                .url(account.getApiUrlPrefix() + Const.URL_GET_CHANNELS)
                 .get()
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
@@ -360,7 +361,7 @@ class FSModel implements Model.IFSModel
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]getCurrentCallUuid fail", e);
+            Log.d(Const.LOG_TAG, "[FSModel]getCurrentCallUuid fail", e);
         }
         return uuid;
     }

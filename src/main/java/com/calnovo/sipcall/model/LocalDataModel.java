@@ -14,6 +14,7 @@ import android.util.Log;
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.bean.Contact;
 import com.calnovo.sipcall.bean.LoginAccount;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.utils.InternalFileSaveUtil;
 import com.calnovo.sipcall.utils.LightCacheUtil;
 
@@ -116,7 +117,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
         // The cached list is returned as-is unless refresh is true. A refresh or an empty cache
         // rebuilds the list from the provider.
         ArrayList<Contact> contactList =
-                (ArrayList<Contact>) LightCacheUtil.get(context).getAsObject("cache_key_local_contacts");
+                (ArrayList<Contact>) LightCacheUtil.get(context).getAsObject(Const.CACHE_KEY_LOCAL_CONTACTS);
 
         if (contactList != null && !refresh) {
             return contactList;
@@ -126,9 +127,8 @@ public class LocalDataModel implements Model.ILocalDataModel {
 
         // Rows come back ordered by SORT_KEY_PRIMARY, so the list keeps the provider's
         // alphabetical order for sectioning.
-        Uri uri = Uri.parse("content://com.android.contacts/contacts");
         Cursor cursor = context.getContentResolver()
-                .query(uri, null, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
+                .query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
         // A null cursor gives an empty list, which is neither cached nor an error.
         if (cursor == null) {
             return contactList;
@@ -157,15 +157,15 @@ public class LocalDataModel implements Model.ILocalDataModel {
                 contactList.add(new Contact(id, name, null, pinyin.toUpperCase(), null));
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[LocalDataModel]getLocalContacts error", e);
+            Log.e(Const.LOG_TAG, "[LocalDataModel]getLocalContacts error", e);
         } finally {
             cursor.close();
         }
 
-        // Only a non-empty result is cached, for 30 * 60 = 1800 as LightCacheUtil counts lifetime.
+        // Only a non-empty result is cached, for CACHE_PERIOD (1800) as LightCacheUtil counts lifetime.
         // An empty address book or a failed query is therefore queried again on the next call.
         if (!contactList.isEmpty()) {
-            LightCacheUtil.get(context).put("cache_key_local_contacts", contactList, 30 * 60);
+            LightCacheUtil.get(context).put(Const.CACHE_KEY_LOCAL_CONTACTS, contactList, Const.CACHE_PERIOD);
         }
 
         return contactList;
@@ -194,8 +194,8 @@ public class LocalDataModel implements Model.ILocalDataModel {
                 // SIP numbers are stored with the custom label "SIP" and reported as label 0
                 if (phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL)) != null
                         && phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL))
-                        .equals("SIP")) {
-                    phoneLabels.add(0);
+                        .equals(Const.PHONE_TYPE_SIP_LABEL)) {
+                    phoneLabels.add(Const.PHONE_TYPE_SIP);
                 } else {
                     // Any number not labelled "SIP" keeps the provider's Phone.TYPE code as its
                     // label.
@@ -269,9 +269,10 @@ public class LocalDataModel implements Model.ILocalDataModel {
                     // "SIP", which is exactly what getLocalContactCompleteInfo maps back to 0.
                     // labels must hold a non-null entry at every index where numbers holds a
                     // non-empty value, or unboxing throws.
-                    if (contact.getLabels().get(i) == 0) {
-                        values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 0);
-                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, "SIP");
+                    if (contact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
+                        values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
+                                ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
+                        values.put(ContactsContract.CommonDataKinds.Phone.LABEL, Const.PHONE_TYPE_SIP_LABEL);
                     } else {
                         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, contact.getLabels().get(i));
                     }
@@ -285,7 +286,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
             for (int i = 0; i < contact.getNumbers().size(); i++) {
                 if (contact.getNumbers().get(i) != null
                         && !contact.getNumbers().get(i).isEmpty()
-                        && contact.getLabels().get(i) == 0) {
+                        && contact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                     values.clear();
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                     values.put(ContactsContract.Data.MIMETYPE,
@@ -384,7 +385,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
             context.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts.CONTACT_ID + " =?", new String[]{id});
         } catch (Exception e) {
             success = false;
-            Log.e("SipCall", "[LocalDataModel]deleteLocalContact error", e);
+            Log.e(Const.LOG_TAG, "[LocalDataModel]deleteLocalContact error", e);
         }
         return success;
     }
@@ -399,7 +400,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
     public int getLineNumber(Context context) {
         // Line 0 is returned until a line has been set.
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getInt(PREFERENCE_SIP_LINE_NUMBER, 0);
+                .getInt(PREFERENCE_SIP_LINE_NUMBER, Const.DEFAULT_SIP_LINE_NUMBER);
     }
 
     @Override
@@ -442,7 +443,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
     @Override
     public int getSIPCoreType(Context context) {
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getInt(PREFERENCE_SIP_CORE, 0);
+                .getInt(PREFERENCE_SIP_CORE, Const.SIP_CORE_BARESIP);
     }
 
     @Override
@@ -454,7 +455,7 @@ public class LocalDataModel implements Model.ILocalDataModel {
     @Override
     public int getVideoScreenSplit(Context context) {
         return context.getSharedPreferences(PREFERENCE_APP, MODE_PRIVATE)
-                .getInt(PREFERENCE_VIDEO_SCREEN_SPLIT, 0);
+                .getInt(PREFERENCE_VIDEO_SCREEN_SPLIT, Const.VIDEO_SCREEN_SPLIT_PIP);
     }
 
     @Override

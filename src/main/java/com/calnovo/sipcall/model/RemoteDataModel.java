@@ -15,6 +15,7 @@ import com.calnovo.sipcall.bean.result.CompanyContacts;
 import com.calnovo.sipcall.bean.result.Session;
 import com.calnovo.sipcall.bean.result.VersionResult;
 import com.calnovo.sipcall.bean.result.WorkOrderListResult;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.utils.CommonUtils;
 import com.calnovo.sipcall.utils.LightCacheUtil;
 
@@ -76,13 +77,13 @@ class RemoteDataModel implements Model.IRemoteDataModel {
 
     @Override
     public LoginResult login(LoginAccount account) {
-        Log.d("SipCall", "[RemoteDataModel] login " + account.getName() + " " + account.getSipDomain());
+        Log.d(Const.LOG_TAG, "[RemoteDataModel] login " + account.getName() + " " + account.getSipDomain());
         Session session = getSession(account);
         LoginResult result = new LoginResult();
         // A null session means getSession hit an exception or an unexpected status, which is
         // reported as a domain error.
         if (session != null) {
-            if (session.getCode() == 200) {
+            if (session.getCode() == Const.LOGIN_SUCCESS) {
                 Log.d("dbg", "session " + session.getSip_port());
                 // On success the token, SIP port and account are stored together, since later
                 // requests read the token and account from the application.
@@ -92,7 +93,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 result.setSuccess(true);
                 result.setMessage(sipApplication.getString(R.string.login_success_message));
             }
-            if (session.getCode() == 403) {
+            if (session.getCode() == Const.LOGIN_FAIL) {
                 // Bad credentials clear any stored token, so token-guarded calls such as
                 // getRemoteContacts return early.
                 sipApplication.setXuiToken("");
@@ -112,7 +113,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             return;
         }
         Request request = new Request.Builder()
-                .url(sipApplication.getAccount().getApiUrlPrefix() + "/api/sessions")
+                .url(sipApplication.getAccount().getApiUrlPrefix() + Const.URL_GET_SESSION)
                 .delete()
                 .addHeader("Accept", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken()).build();
@@ -121,7 +122,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         try {
             mClient.newCall(request).execute().close();
         } catch (Exception e) {
-            Log.d("SipCall", "[RemoteDataModel] logout error " + e);
+            Log.d(Const.LOG_TAG, "[RemoteDataModel] logout error " + e);
         }
         sipApplication.setAccount(null);
     }
@@ -129,16 +130,16 @@ class RemoteDataModel implements Model.IRemoteDataModel {
     @Nullable
     @Override
     public Session getSession(LoginAccount account) {
-        Log.d("SipCall", "[RemoteDataModel]getSession " + account.getName() + " " + account.getSipDomain());
+        Log.d(Const.LOG_TAG, "[RemoteDataModel]getSession " + account.getName() + " " + account.getSipDomain());
         SessionParam param = new SessionParam();
         param.setLogin(account.getName());
         param.setPassword(account.getPassword());
         String jsonParam = CommonUtils.getGson().toJson(param);
-        Log.d("SipCall", "[RemoteDataModel]getSession login = " + account.getName());
+        Log.d(Const.LOG_TAG, "[RemoteDataModel]getSession login = " + account.getName());
         MediaType jsonContentType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(jsonContentType, jsonParam);
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/sessions")
+                .url(account.getApiUrlPrefix() + Const.URL_GET_SESSION)
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .build();
@@ -148,33 +149,32 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             // yield null.
             if (response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
-                Session session = CommonUtils.getGson().fromJson(result, Session.class);
-                return session;
+                return CommonUtils.getGson().fromJson(result, Session.class);
             } else {
                 if (response.code() == 403) {
                     Session session = new Session();
-                    session.setCode(403);
+                    session.setCode(Const.LOGIN_FAIL);
                     return session;
                 }
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[RemoteDataModel]getSession error", e);
+            Log.e(Const.LOG_TAG, "[RemoteDataModel]getSession error", e);
             return null;
         }
-        Log.e("SipCall", "getSession return null");
+        Log.e(Const.LOG_TAG, "getSession return null");
         return null;
     }
 
     @Override
     public ArrayList<Contact> getRemoteContacts(boolean forceRefresh) {
 
-        ArrayList<Contact> localContacts=(ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> cachedContacts=(ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
 
         // A cached list is served unless forceRefresh is set.
-        if(localContacts!=null&&!forceRefresh)
+        if(cachedContacts!=null&&!forceRefresh)
         {
 
-            return localContacts;
+            return cachedContacts;
 
         }
 
@@ -187,7 +187,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         }
 
         Request request = new Request.Builder()
-                .url(sipApplication.getAccount().getApiUrlPrefix() + "/api/users/app")
+                .url(sipApplication.getAccount().getApiUrlPrefix() + Const.URL_GET_CONTACTS)
                 .get()
                 .addHeader("Accept", "application/json")
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
@@ -209,7 +209,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                     // contact has no numbers.
                     if (!TextUtils.isEmpty(companyContacts.getData().get(i).getExtn())) {
                         numbers.add(companyContacts.getData().get(i).getExtn());
-                        labels.add(0);
+                        labels.add(Const.PHONE_TYPE_SIP);
                     }
 
                     Contact contact = new Contact(
@@ -235,23 +235,23 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 Pattern pattern = Pattern.compile("[a-z]");
                 for (int i = 0; i < contacts.size(); i++) {
                     // For example, "zs" becomes "Z" and "8a" becomes "#".
-                    String temp_sortKey = contacts.get(i).getSortKey().substring(0, 1);
-                    if (!pattern.matcher(temp_sortKey).matches()) {
+                    String initial = contacts.get(i).getSortKey().substring(0, 1);
+                    if (!pattern.matcher(initial).matches()) {
                         contacts.get(i).setSortKey("#");
                     } else {
-                        contacts.get(i).setSortKey(temp_sortKey.toUpperCase());
+                        contacts.get(i).setSortKey(initial.toUpperCase());
                     }
                 }
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[RemoteDataModel]getRemoteContacts error", e);
+            Log.e(Const.LOG_TAG, "[RemoteDataModel]getRemoteContacts error", e);
         }
 
 
-        // Only a non-empty list is cached, with a lifetime of 60*60*24 = 86400.
+        // Only a non-empty list is cached, with a lifetime of REMOTE_CONTACT_CACHE_PERIOD (86400).
         if(!contacts.isEmpty()) {
 
-            mCache.put("cache_key_remote_contacts",contacts,60*60*24);
+            mCache.put(Const.CACHE_KEY_REMOTE_CONTACTS,contacts,Const.REMOTE_CONTACT_CACHE_PERIOD);
 
         }
 
@@ -262,7 +262,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
     public String queryContactByNumber(String number) {
         // Lookup uses only the cached contact list and makes no request; it returns "" when
         // nothing is cached or nothing matches.
-        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) mCache.getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) mCache.getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
 
         if (remoteContacts == null) {
             return "";
@@ -282,7 +282,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
 
     @Override
     public VersionMessage getAppVersionMessage() {
-        Log.d("SipCall", "getAppVersionMessage");
+        Log.d(Const.LOG_TAG, "getAppVersionMessage");
 
         SessionParam param = new SessionParam();
         param.setLogin("admin");
@@ -300,7 +300,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             if (response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
                 Session session = CommonUtils.getGson().fromJson(result, Session.class);
-                if (session.getCode() == 200) {
+                if (session.getCode() == Const.LOGIN_SUCCESS) {
                     Request requestVersion = new Request.Builder()
                             .url("https://updates.example/api/xytsipapp/versions")
                             .addHeader("X-XTRA-AUTH-ID", session.getToken())
@@ -339,7 +339,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                 }
             }
         } catch (Exception e) {
-            Log.e("SipCall", "[RemoteDataModel]getAppVersionMessage", e);
+            Log.e(Const.LOG_TAG, "[RemoteDataModel]getAppVersionMessage", e);
         }
 
         return null;
@@ -351,7 +351,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
 
         // The work order cache holds the raw JSON response, which is parsed again on every read.
         if(!forceRefresh){
-            String localWorkOrderList =  mCache.getAsString("cache_key_work_order_list");
+            String localWorkOrderList =  mCache.getAsString(Const.CACHE_KEY_WORK_ORDER_LIST);
             if(localWorkOrderList!=null){
                 WorkOrderListResult workOrderListResult = CommonUtils.getGson().fromJson(localWorkOrderList, WorkOrderListResult.class);
                 if(workOrderListResult.getData()!=null){
@@ -368,7 +368,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
         }
 
         Request request = new Request.Builder()
-                .url(account.getApiUrlPrefix() + "/api/tickets")
+                .url(account.getApiUrlPrefix() + Const.URL_TICKETS)
                 .get()
                 .addHeader("X-XTRA-AUTH-ID", sipApplication.getXuiToken())
                 .build();
@@ -383,7 +383,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
                     // An empty list is returned but not cached, so a later call without
                     // forceRefresh asks the server again.
                     if (workOrderListResult.getData().size() > 0) {
-                        mCache.put("cache_key_work_order_list", result, 60 * 60 * 24);
+                        mCache.put(Const.CACHE_KEY_WORK_ORDER_LIST, result, 60 * 60 * 24);
                     }
 
                     return workOrderListResult.getData();
@@ -391,7 +391,7 @@ class RemoteDataModel implements Model.IRemoteDataModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("SipCall", "[FSModel]getWorkOrderList fail", e);
+            Log.d(Const.LOG_TAG, "[RemoteDataModel]getWorkOrderList fail", e);
         }
         return workOrders;
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.bean.Contact;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.event.ContactEvent;
 import com.calnovo.sipcall.mvp.BaseActivity;
 import com.calnovo.sipcall.utils.UIUtils;
@@ -227,7 +228,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 phone.setText(formatPhoneString(phoneNumber));
 
                 // Label 0 marks a SIP number, others go to the system dialer
-                if (mContact.getLabels().get(i) == 0) {
+                if (mContact.getLabels().get(i) == Const.PHONE_TYPE_SIP) {
                     phone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -319,7 +320,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 // with the contact still shown.
                 if (aBoolean) {
                     Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_success, Toast.LENGTH_SHORT).show();
-                    setResult(1048577);
+                    setResult(Const.RESULT_CODE_REFRESH_CONTACT);
                     finish();
                 } else {
                     Toast.makeText(ContactDetailActivity.this, R.string.contact_delete_fail, Toast.LENGTH_SHORT).show();
@@ -328,7 +329,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
             @Override
             public void onError(Throwable e) {
-                Log.e("SipCall", "[ContactDetailActivity]deleteContact onError", e);
+                Log.e(Const.LOG_TAG, "[ContactDetailActivity]deleteContact onError", e);
                 onNext(false);
             }
 

@@ -290,11 +290,11 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
                     public void onNext(Boolean success) {
                         mSaveProgressDialog.dismiss();
                         if (success) {
-                            setResult(1048577);
+                            setResult(Const.RESULT_CODE_REFRESH_CONTACT);
                             finish();
                         } else {
                             // On failure the screen stays open with the entered data.
-                            UIUtils.showToastDialog(ContactEditActivity.this, getString(R.string.contact_edit_dialog_save_fail), 1000);
+                            UIUtils.showToastDialog(ContactEditActivity.this, getString(R.string.contact_edit_dialog_save_fail), UIUtils.TOAST_DELAY_SHORT);
                         }
                     }
 
@@ -384,7 +384,7 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
         int height1 = CommonUtils.getGoneViewSize(contact_edit_tv_advanced_options)[1];
         int height2 = CommonUtils.getGoneViewSize(contact_edit_root_advanced_options)[1];
 
-        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, height2).setDuration(400);
+        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, height2).setDuration(Const.ANIMATION_DURATION);
         animatorShow.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -3,6 +3,7 @@ package com.calnovo.sipcall.contract.contact;
 import android.util.Log;
 
 import com.calnovo.sipcall.bean.Contact;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.mvp.BasePresenter;
 
@@ -41,7 +42,7 @@ public class ContactEditPresenter extends BasePresenter<ContactEditActivity> {
                     Model.getLocal().saveNewLocalContact(mContext, contact);
                 } catch (Exception e) {
                     success = false;
-                    Log.e("SipCall", "[ContactEditPresenter]saveNewContact error", e);
+                    Log.e(Const.LOG_TAG, "[ContactEditPresenter]saveNewContact error", e);
                 }
                 emitter.onNext(success);
                 emitter.onComplete();

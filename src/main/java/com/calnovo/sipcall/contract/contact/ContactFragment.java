@@ -176,7 +176,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                             EventBus.getDefault().postSticky(new ContactEvent(mLocalContactList.get(position), true));
                             Intent intent = new Intent(mContext, ContactDetailActivity.class);
                             // Request code 5 is the one onActivityResult reacts to.
-                            startActivityForResult(intent, 5);
+                            startActivityForResult(intent, Const.REQUEST_CODE_FROM_LOCAL_CONTACT);
                         }
                     });
                     contact_recycler_view_local.setAdapter(mLocalAdapter);
@@ -264,7 +264,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
             public void onError(Throwable e) {
                 // Logs, hides the progress bar and closes the refresh header. The empty label keeps
                 // its current state.
-                Log.e("SipCall", "[ContactFragment]initLocalContact error", e);
+                Log.e(Const.LOG_TAG, "[ContactFragment]initLocalContact error", e);
                 contact_progress_bar_local.setVisibility(View.GONE);
                 contact_refresh_local.finishRefresh(500);
             }
@@ -306,7 +306,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                             Intent intent = new Intent(mContext, ContactDetailActivity.class);
                             // onActivityResult has no case for 6, so returning from a remote
                             // contact reloads nothing.
-                            startActivityForResult(intent, 6);
+                            startActivityForResult(intent, Const.REQUEST_CODE_REMOTE_CONTACT_ITEM);
                         }
                     });
                     contact_recycler_view_remote.setAdapter(mRemoteAdapter);
@@ -382,7 +382,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("SipCall", "[ContactFragment]initRemoteContact error", e);
+                Log.e(Const.LOG_TAG, "[ContactFragment]initRemoteContact error", e);
                 contact_progress_bar_remote.setVisibility(View.GONE);
                 contact_refresh_remote.finishRefresh(500);
             }
@@ -441,16 +441,16 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
         EventBus.getDefault().postSticky(new ContactEditEvent(Const.CONTACT_EDIT_TYPE.NEW, null));
         Intent intent = new Intent(mContext, ContactEditActivity.class);
         // Shares request code 5 with the local detail screen, so both trigger the same reload.
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, Const.REQUEST_CODE_FROM_LOCAL_CONTACT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 5:
+            case Const.REQUEST_CODE_FROM_LOCAL_CONTACT:
                 // Local contacts reload only for request 5 with this exact result code. Any other
                 // result, and request 6, leave the list as it is.
-                if (resultCode == 1048577) {       //本地联系人修改
+                if (resultCode == Const.RESULT_CODE_REFRESH_CONTACT) {       //本地联系人修改
                     mPresenter.getLocalContact(getLocalContactLoadObserver(), true);
                 }
                 break;

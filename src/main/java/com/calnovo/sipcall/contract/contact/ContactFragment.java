@@ -48,8 +48,8 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
      */
     private int currentType = TYPE_LOCAL;
 
-    TextView call_record_tv_title_local;
-    TextView call_record_tv_title_remote;
+    TextView contact_tv_title_local;
+    TextView contact_tv_title_remote;
 
     View contact_root_local;
     View contact_root_remote;
@@ -405,10 +405,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
         // Acts only when switching away from the remote tab, and the add button is shown only on
         // the local tab.
         if (currentType == TYPE_REMOTE) {
-            call_record_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_focused);
-            call_record_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
-            call_record_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_default);
-            call_record_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
+            contact_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_focused);
+            contact_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+            contact_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_default);
+            contact_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
 
             currentType = TYPE_LOCAL;
 
@@ -421,10 +421,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
 
     public void onRemoteClick() {
         if (currentType == TYPE_LOCAL) {
-            call_record_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_default);
-            call_record_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
-            call_record_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_focused);
-            call_record_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+            contact_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_default);
+            contact_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
+            contact_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_focused);
+            contact_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
 
             currentType = TYPE_REMOTE;
 

@@ -35,8 +35,8 @@ public class ContactFragment_ViewBinding<T extends ContactFragment> implements U
     View view;
     // findRequiredView throws if the id is missing from the layout. The string is used only in
     // that error message.
-    view = Utils.findRequiredView(source, R.id.contact_tv_title_local, "field 'call_record_tv_title_local' and method 'onLocalClick'");
-    target.call_record_tv_title_local = Utils.castView(view, R.id.contact_tv_title_local, "field 'call_record_tv_title_local'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.contact_tv_title_local, "field 'contact_tv_title_local' and method 'onLocalClick'");
+    target.contact_tv_title_local = Utils.castView(view, R.id.contact_tv_title_local, "field 'contact_tv_title_local'", TextView.class);
     view2131362116 = view;
     // Debouncing drops clicks that arrive before the next main-thread pass, so a double tap runs
     // the handler once.
@@ -46,8 +46,8 @@ public class ContactFragment_ViewBinding<T extends ContactFragment> implements U
         target.onLocalClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.contact_tv_title_remote, "field 'call_record_tv_title_remote' and method 'onRemoteClick'");
-    target.call_record_tv_title_remote = Utils.castView(view, R.id.contact_tv_title_remote, "field 'call_record_tv_title_remote'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.contact_tv_title_remote, "field 'contact_tv_title_remote' and method 'onRemoteClick'");
+    target.contact_tv_title_remote = Utils.castView(view, R.id.contact_tv_title_remote, "field 'contact_tv_title_remote'", TextView.class);
     view2131362117 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class ContactFragment_ViewBinding<T extends ContactFragment> implements U
 
     // Nulling the fields keeps the fragment from holding views after its view is torn down.
     // Fragment code touching them after this gets null.
-    target.call_record_tv_title_local = null;
-    target.call_record_tv_title_remote = null;
+    target.contact_tv_title_local = null;
+    target.contact_tv_title_remote = null;
     target.contact_root_local = null;
     target.contact_root_remote = null;
     target.contact_recycler_view_local = null;

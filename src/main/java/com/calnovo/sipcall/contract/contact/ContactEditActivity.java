@@ -112,7 +112,7 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onContactEditEvent(ContactEditEvent event) {
         mType = event.getType();
-        Contact mContact = event.getContact();
+        Contact contact = event.getContact();
 
         // Removing the event stops the next onStart, after an onStop, from delivering it again and
         // adding another first phone row.
@@ -121,8 +121,8 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
         if (mType == Const.CONTACT_EDIT_TYPE.NEW) {
             account_tv_title.setText(R.string.contact_edit_title_new);
             // Only the first number is prefilled, and its label is forced to index 0.
-            if (mContact != null && mContact.getNumbers() != null && mContact.getNumbers().size() > 0) {
-                addPhoneItem(0, mContact.getNumbers().get(0));
+            if (contact != null && contact.getNumbers() != null && contact.getNumbers().size() > 0) {
+                addPhoneItem(0, contact.getNumbers().get(0));
 
             } else {
                 addPhoneItem(0, null);
@@ -142,10 +142,10 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
     private void addPhoneItem(final int type, final String number) {
 
         final View contact_edit_phone_item = LayoutInflater.from(this).inflate(R.layout.contact_edit_phone_item, null);
-        final AutofitTextView contact_edit_tv_phone_item_label = (AutofitTextView) contact_edit_phone_item.findViewById(R.id.contact_edit_tv_phone_item_label);
+        final AutofitTextView contact_edit_tv_phone_item_label = contact_edit_phone_item.findViewById(R.id.contact_edit_tv_phone_item_label);
         View contact_edit_root_phone_item_label = contact_edit_phone_item.findViewById(R.id.contact_edit_root_phone_item_label);
-        final EditText contact_edit_et_phone_item_number = (EditText) contact_edit_phone_item.findViewById(R.id.contact_edit_et_phone_item_number);
-        final ImageView contact_edit_iv_phone_item_delete = (ImageView) contact_edit_phone_item.findViewById(R.id.contact_edit_iv_phone_item_delete);
+        final EditText contact_edit_et_phone_item_number = contact_edit_phone_item.findViewById(R.id.contact_edit_et_phone_item_number);
+        final ImageView contact_edit_iv_phone_item_delete = contact_edit_phone_item.findViewById(R.id.contact_edit_iv_phone_item_delete);
 
         final String[] labels = getResources().getStringArray(R.array.contact_label_array);
         contact_edit_tv_phone_item_label.setText(labels[type]);
@@ -320,7 +320,7 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
      * only when every field is empty and there is exactly one blank row.
      */
     private boolean isInfoEmpty() {
-        EditText contact_edit_et_phone_item_number = (EditText) mPhoneItemList.get(0).getRoot().findViewById(R.id.contact_edit_et_phone_item_number);
+        EditText contact_edit_et_phone_item_number = mPhoneItemList.get(0).getRoot().findViewById(R.id.contact_edit_et_phone_item_number);
         return contact_edit_et_name.getText().toString().isEmpty() &&
                 contact_edit_et_company.getText().toString().isEmpty() &&
                 contact_edit_et_company_position.getText().toString().isEmpty() &&
@@ -381,10 +381,10 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
      * be clicked a second time.
      */
     public void onAdvancedOptionsClick() {
-        int height1 = CommonUtils.getGoneViewSize(contact_edit_tv_advanced_options)[1];
-        int height2 = CommonUtils.getGoneViewSize(contact_edit_root_advanced_options)[1];
+        int labelHeight = CommonUtils.getGoneViewSize(contact_edit_tv_advanced_options)[1];
+        int optionsHeight = CommonUtils.getGoneViewSize(contact_edit_root_advanced_options)[1];
 
-        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, height2).setDuration(Const.ANIMATION_DURATION);
+        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, optionsHeight).setDuration(Const.ANIMATION_DURATION);
         animatorShow.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -405,7 +405,7 @@ public class ContactEditActivity extends BaseActivity<ContactEditPresenter> {
             }
         });
 
-        final ValueAnimator animatorHide = ValueAnimator.ofInt(height1, 0).setDuration(200);
+        final ValueAnimator animatorHide = ValueAnimator.ofInt(labelHeight, 0).setDuration(200);
         animatorHide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -431,7 +431,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     }
 
     @OnClick(R.id.contact_iv_button_message)
-    public void onMessageConferenceClick() {
+    public void onMessageClick() {
         // Only a notice is shown, and only when the contact has numbers.
         if (mContact.getNumbers() != null && !mContact.getNumbers().isEmpty()) {
             Toast.makeText(this, R.string.unsupported, Toast.LENGTH_SHORT).show();

@@ -150,14 +150,14 @@ public class ContactDetailActivity_ViewBinding<T extends ContactDetailActivity> 
     // 视频会议文字
     target.contact_tv_button_video_conference = Utils.findRequiredViewAsType(source, R.id.contact_tv_button_video_conference, "field 'contact_tv_button_video_conference'", TextView.class);
     // 消息
-    view = Utils.findRequiredView(source, R.id.contact_iv_button_message, "field 'contact_iv_button_message' and method 'onMessageConferenceClick'");
+    view = Utils.findRequiredView(source, R.id.contact_iv_button_message, "field 'contact_iv_button_message' and method 'onMessageClick'");
     target.contact_iv_button_message = Utils.castView(view, R.id.contact_iv_button_message, "field 'contact_iv_button_message'", ImageView.class);
     contactIvButtonMessageView = view;
     // 给 消息 设置点击事件
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMessageConferenceClick();
+        target.onMessageClick();
       }
     });
     // 消息文字

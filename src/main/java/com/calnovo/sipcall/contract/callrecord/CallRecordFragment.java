@@ -55,7 +55,7 @@ public class CallRecordFragment extends BaseFragment<CallRecordPresenter> {
      * Starts on TYPE_ALL (1). The tab handlers compare against it, so tapping the active tab does
      * nothing.
      */
-    private int currentType = 1;
+    private int currentType = TYPE_ALL;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package com.calnovo.sipcall.contract.callrecord;
 import android.app.Activity;
 
 import com.calnovo.sipcall.bean.Contact;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.greendao.CallRecord;
 import com.calnovo.sipcall.greendao.CallRecordDao;
 import com.calnovo.sipcall.model.Model;
@@ -112,7 +113,7 @@ public class CallRecordPresenter extends BasePresenter<CallRecordFragment> {
     private ArrayList<CallRecordItem> getIntegrationList(List<CallRecord> callRecords) {
         HashMap<String, String> contactNameMap = new HashMap<>();
         HashMap<String, Boolean> isContactMap = new HashMap<>();
-        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) LightCacheUtil.get(mContext).getAsObject("cache_key_remote_contacts");
+        ArrayList<Contact> remoteContacts = (ArrayList<Contact>) LightCacheUtil.get(mContext).getAsObject(Const.CACHE_KEY_REMOTE_CONTACTS);
         if (remoteContacts != null && !remoteContacts.isEmpty() ) {
             for (int i = 0; i < remoteContacts.size(); i++) {
                 // Only each remote contact's first number is mapped. A later contact with the same

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calnovo.sipcall.R;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.utils.CommonUtils;
 
 import java.util.HashSet;
@@ -46,10 +47,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
      */
     private boolean executeAnimation = false;
 
-    public MessageListAdapter(List<MessageListItem> list, Context mContext,
+    public MessageListAdapter(List<MessageListItem> list, Context context,
                               OnItemClickListener listener) {
         this.messageList = list;
-        this.context = mContext;
+        this.context = context;
         this.listener = listener;
     }
 
@@ -215,7 +216,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(
                     PropertyValuesHolder.ofFloat("alpha", 0F, 1F),
                     PropertyValuesHolder.ofInt("width", 0, width)
-            ).setDuration(400);
+            ).setDuration(Const.ANIMATION_DURATION);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

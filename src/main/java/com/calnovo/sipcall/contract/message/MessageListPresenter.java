@@ -82,10 +82,10 @@ public class MessageListPresenter extends BasePresenter<MessageListFragment> {
                 // When one remote has several drafts, each later draft in loadAll order replaces
                 // the earlier draft item for that remote.
                 for (MessageDraft draft : messageDraftList) {
-                    MessageListItem in = resultMap.get(draft.getRemote());
+                    MessageListItem listed = resultMap.get(draft.getRemote());
 
                     // a draft is only listed when no message exists for that remote
-                    if (in == null || in.isDraft()) {
+                    if (listed == null || listed.isDraft()) {
                         MessageListItem item = new MessageListItem();
                         item.setDate(draft.getDate());
                         item.setMessage(draft.getMessage());

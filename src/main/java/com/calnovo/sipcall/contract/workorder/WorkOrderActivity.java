@@ -3,6 +3,7 @@ package com.calnovo.sipcall.contract.workorder;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import butterknife.BindView;
 
@@ -72,15 +73,14 @@ public class WorkOrderActivity extends BaseActivity<WorkOrderPresenter> implemen
         statusValueArray = getResources().getStringArray(R.array.work_order_status_value);
 
         work_order_spinner_type.setItems(typeTextArray);
-        // 4 is View.TEXT_ALIGNMENT_CENTER.
-        work_order_spinner_type.setTextAlignment(4);
+        work_order_spinner_type.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Selected indices refer to the items set just before, so setItems has to come first.
         work_order_spinner_type.setSelectedIndex(1);
         work_order_spinner_urgency_degree.setItems(emergencyDegreeTextArray);
-        work_order_spinner_urgency_degree.setTextAlignment(4);
+        work_order_spinner_urgency_degree.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         work_order_spinner_urgency_degree.setSelectedIndex(1);
         work_order_spinner_status.setItems(statusTextArray);
-        work_order_spinner_status.setTextAlignment(4);
+        work_order_spinner_status.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         work_order_spinner_status.setSelectedIndex(0);
         // A new selection filters the last delivered list again; before the first load there is
         // nothing to filter, and that load applies the selection itself.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.calnovo.sipcall.R;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.greendao.BlackListRecord;
 
 import java.util.HashSet;
@@ -39,9 +40,9 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
     private boolean executeAnimation = false;
     private OnClickListener mListener;
 
-    public BlackListAdapter(Context context, List<BlackListRecord> mList, OnClickListener listener) {
+    public BlackListAdapter(Context context, List<BlackListRecord> list, OnClickListener listener) {
         this.mContext = context;
-        this.mList = mList;
+        this.mList = list;
         mListener = listener;
     }
 
@@ -49,8 +50,8 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
      * Clears the selection because positions picked against the old list would point at different
      * records in the new one.
      */
-    void refreshList(List<BlackListRecord> refreshList) {
-        mList = refreshList;
+    void refreshList(List<BlackListRecord> list) {
+        mList = list;
         mSelectSet.clear();
         notifyDataSetChanged();
     }
@@ -144,7 +145,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
     private void animateCheckBox(final CheckBox checkBox, boolean showCheckBox) {
 
         if (executeAnimation) {
-            ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(400);
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(Const.ANIMATION_DURATION);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

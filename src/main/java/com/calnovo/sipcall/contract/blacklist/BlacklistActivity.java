@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnovo.sipcall.R;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.greendao.BlackListRecord;
 import com.calnovo.sipcall.mvp.BaseActivity;
 import com.calnovo.sipcall.utils.CommonUtils;
@@ -95,9 +96,9 @@ public class BlacklistActivity extends BaseActivity<BlackListPresenter> implemen
                 // Refreshes before switching back so the list already shows the saved row.
                 refreshList();
                 onBackPressed();
-                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_save_success), 1000);
+                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_save_success), UIUtils.TOAST_DELAY_SHORT);
             } else {
-                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_save_fail_number_empty), 1000);
+                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_save_fail_number_empty), UIUtils.TOAST_DELAY_SHORT);
             }
         } else if (mCurrentPage == PAGE_TYPE.PAGE_EDIT_ITEM) {
             if (!blacklist_et_number.getText().toString().trim().isEmpty()) {
@@ -106,18 +107,18 @@ public class BlacklistActivity extends BaseActivity<BlackListPresenter> implemen
                 mPresenter.saveEditBlacklistNumber(mCurrentEditRecord);
                 refreshList();
                 onBackPressed();
-                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_edit_success), 1000);
+                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_edit_success), UIUtils.TOAST_DELAY_SHORT);
             } else {
-                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_save_fail_number_empty), 1000);
+                UIUtils.showToastDialog(this, getString(R.string.blacklist_list_save_fail_number_empty), UIUtils.TOAST_DELAY_SHORT);
             }
         } else if (mCurrentPage == PAGE_TYPE.PAGE_EDIT_ALL) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.blacklist_list_dialog_delete_all_affirm).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    HashSet<Integer> integers = mAdapter.getSelection();
+                    HashSet<Integer> selection = mAdapter.getSelection();
                     // Positions index into mList, the same list the adapter was last given. The
                     // refresh that follows clears the selection.
-                    for (int i : integers) {
+                    for (int i : selection) {
                         mPresenter.deleteBlacklistNumber(mList.get(i).getId());
                     }
                     switchPageType(PAGE_TYPE.PAGE_LIST);
@@ -155,7 +156,7 @@ public class BlacklistActivity extends BaseActivity<BlackListPresenter> implemen
         // The adapter exists only once a non-empty list has loaded, so a list that was never
         // filled, or has been emptied since, cannot enter multi-select.
         if (type == PAGE_TYPE.PAGE_EDIT_ALL && (mAdapter == null || mAdapter.getItemCount() == 0)) {
-            UIUtils.showToastDialog(this, getString(R.string.blacklist_list_dialog_empty_list), 1000);
+            UIUtils.showToastDialog(this, getString(R.string.blacklist_list_dialog_empty_list), UIUtils.TOAST_DELAY_SHORT);
             return;
         }
 
@@ -243,7 +244,7 @@ public class BlacklistActivity extends BaseActivity<BlackListPresenter> implemen
         final int screenWidth = CommonUtils.getScreenResolutions(this)[0];
         ValueAnimator animator = ValueAnimator
                 .ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("alpha", 0, 1), PropertyValuesHolder.ofInt("translationX", 0, screenWidth))
-                .setDuration(400);
+                .setDuration(Const.ANIMATION_DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -284,7 +285,7 @@ public class BlacklistActivity extends BaseActivity<BlackListPresenter> implemen
         final int screenWidth = CommonUtils.getScreenResolutions(this)[0];
         ValueAnimator animator = ValueAnimator
                 .ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("alpha", 0, 1), PropertyValuesHolder.ofInt("translationX", 0, screenWidth))
-                .setDuration(400);
+                .setDuration(Const.ANIMATION_DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -326,9 +327,9 @@ public class BlacklistActivity extends BaseActivity<BlackListPresenter> implemen
     private void animateAddNumberMenu(boolean showMenu) {
         ValueAnimator animator;
         if (showMenu) {
-            animator = ValueAnimator.ofInt(0, CommonUtils.getGoneViewSize(blacklist_root_add_number_menu)[1]).setDuration(400);
+            animator = ValueAnimator.ofInt(0, CommonUtils.getGoneViewSize(blacklist_root_add_number_menu)[1]).setDuration(Const.ANIMATION_DURATION);
         } else {
-            animator = ValueAnimator.ofInt(CommonUtils.getGoneViewSize(blacklist_root_add_number_menu)[1], 0).setDuration(400);
+            animator = ValueAnimator.ofInt(CommonUtils.getGoneViewSize(blacklist_root_add_number_menu)[1], 0).setDuration(Const.ANIMATION_DURATION);
         }
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnovo.sipcall.R;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.contract.message.MessageActivity;
 import com.calnovo.sipcall.event.MessageEvent;
 import com.calnovo.sipcall.mvp.BaseFragment;
@@ -104,97 +105,97 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
      */
     @OnClick(R.id.dialer_root_number_0)
     public void onNumber0Click() {
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_0);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_0);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_0));
     }
 
     @OnClick(R.id.dialer_root_number_1)
     public void onNumber1Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_1);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_1);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_1));
     }
 
     @OnClick(R.id.dialer_root_number_2)
     public void onNumber2Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_2);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_2);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_2));
     }
 
     @OnClick(R.id.dialer_root_number_3)
     public void onNumber3Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_3);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_3);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_3));
     }
 
     @OnClick(R.id.dialer_root_number_4)
     public void onNumber4Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_4);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_4);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_4));
     }
 
     @OnClick(R.id.dialer_root_number_5)
     public void onNumber5Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_5);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_5);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_5));
     }
 
     @OnClick(R.id.dialer_root_number_6)
     public void onNumber6Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_6);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_6);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_6));
     }
 
     @OnClick(R.id.dialer_root_number_7)
     public void onNumber7Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_7);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_7);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_7));
     }
 
     @OnClick(R.id.dialer_root_number_8)
     public void onNumber8Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_8);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_8);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_8));
     }
 
     @OnClick(R.id.dialer_root_number_9)
     public void onNumber9Click(){
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_9);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_9);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_9));
     }
 
     @OnClick(R.id.dialer_root_number_asterisk)
     public void onNumberAsteriskClick() {
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_asterisk);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_asterisk);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_asterisk));
     }
 
     @OnClick(R.id.dialer_root_number_pound_key)
     public void onNumberPoundKeyClick() {
-        String string = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_pound_key);
-        if (checkNumberInvalid(string)) return;
-        dialer_tv_dial_number.setText(string);
+        String number = dialer_tv_dial_number.getText().toString() + getString(R.string.dialer_number_pound_key);
+        if (checkNumberInvalid(number)) return;
+        dialer_tv_dial_number.setText(number);
         mPresenter.playDTMFToneAndVibrate(getString(R.string.dialer_number_pound_key));
     }
 
@@ -233,8 +234,8 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
         String number = dialer_tv_dial_number.getText().toString();
         if (!number.isEmpty()) {
             dialer_tv_dial_number.setText("");
-            Intent to = new Intent(mContext, MessageActivity.class);
-            startActivity(to);
+            Intent intent = new Intent(mContext, MessageActivity.class);
+            startActivity(intent);
             // The event is sticky, so MessageActivity still receives the number if it subscribes
             // after this post. That is why posting after startActivity works.
             EventBus.getDefault().postSticky(new MessageEvent(number));
@@ -247,8 +248,8 @@ public class DialerFragment extends BaseFragment<DialerPresenter> {
      * Returns true to reject. A string of 24 or more characters is refused, so the field holds at
      * most 23. For example, 23 characters plus one key makes 24, which is rejected.
      */
-    private boolean checkNumberInvalid(String string) {
-        if (string.length() >= 24) return true;
+    private boolean checkNumberInvalid(String number) {
+        if (number.length() >= Const.MAX_DIAL_NUMBER_LENGTH) return true;
         return false;
     }
 

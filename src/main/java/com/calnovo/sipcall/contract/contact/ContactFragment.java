@@ -48,8 +48,8 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
      */
     private int currentType = TYPE_LOCAL;
 
-    TextView call_record_tv_title_local;
-    TextView call_record_tv_title_remote;
+    TextView contact_tv_title_local;
+    TextView contact_tv_title_remote;
 
     View contact_root_local;
     View contact_root_remote;
@@ -176,7 +176,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                             EventBus.getDefault().postSticky(new ContactEvent(mLocalContactList.get(position), true));
                             Intent intent = new Intent(mContext, ContactDetailActivity.class);
                             // Request code 5 is the one onActivityResult reacts to.
-                            startActivityForResult(intent, 5);
+                            startActivityForResult(intent, Const.REQUEST_CODE_FROM_LOCAL_CONTACT);
                         }
                     });
                     contact_recycler_view_local.setAdapter(mLocalAdapter);
@@ -264,7 +264,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
             public void onError(Throwable e) {
                 // Logs, hides the progress bar and closes the refresh header. The empty label keeps
                 // its current state.
-                Log.e("SipCall", "[ContactFragment]initLocalContact error", e);
+                Log.e(Const.LOG_TAG, "[ContactFragment]initLocalContact error", e);
                 contact_progress_bar_local.setVisibility(View.GONE);
                 contact_refresh_local.finishRefresh(500);
             }
@@ -306,7 +306,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
                             Intent intent = new Intent(mContext, ContactDetailActivity.class);
                             // onActivityResult has no case for 6, so returning from a remote
                             // contact reloads nothing.
-                            startActivityForResult(intent, 6);
+                            startActivityForResult(intent, Const.REQUEST_CODE_REMOTE_CONTACT_ITEM);
                         }
                     });
                     contact_recycler_view_remote.setAdapter(mRemoteAdapter);
@@ -382,7 +382,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("SipCall", "[ContactFragment]initRemoteContact error", e);
+                Log.e(Const.LOG_TAG, "[ContactFragment]initRemoteContact error", e);
                 contact_progress_bar_remote.setVisibility(View.GONE);
                 contact_refresh_remote.finishRefresh(500);
             }
@@ -405,10 +405,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
         // Acts only when switching away from the remote tab, and the add button is shown only on
         // the local tab.
         if (currentType == TYPE_REMOTE) {
-            call_record_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_focused);
-            call_record_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
-            call_record_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_default);
-            call_record_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
+            contact_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_focused);
+            contact_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+            contact_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_default);
+            contact_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
 
             currentType = TYPE_LOCAL;
 
@@ -421,10 +421,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
 
     public void onRemoteClick() {
         if (currentType == TYPE_LOCAL) {
-            call_record_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_default);
-            call_record_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
-            call_record_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_focused);
-            call_record_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+            contact_tv_title_local.setBackgroundResource(R.drawable.common_bg_title_left_default);
+            contact_tv_title_local.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
+            contact_tv_title_remote.setBackgroundResource(R.drawable.common_bg_title_right_focused);
+            contact_tv_title_remote.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
 
             currentType = TYPE_REMOTE;
 
@@ -441,16 +441,16 @@ public class ContactFragment extends BaseFragment<ContactPresenter> {
         EventBus.getDefault().postSticky(new ContactEditEvent(Const.CONTACT_EDIT_TYPE.NEW, null));
         Intent intent = new Intent(mContext, ContactEditActivity.class);
         // Shares request code 5 with the local detail screen, so both trigger the same reload.
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, Const.REQUEST_CODE_FROM_LOCAL_CONTACT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 5:
+            case Const.REQUEST_CODE_FROM_LOCAL_CONTACT:
                 // Local contacts reload only for request 5 with this exact result code. Any other
                 // result, and request 6, leave the list as it is.
-                if (resultCode == 1048577) {       //本地联系人修改
+                if (resultCode == Const.RESULT_CODE_REFRESH_CONTACT) {       //本地联系人修改
                     mPresenter.getLocalContact(getLocalContactLoadObserver(), true);
                 }
                 break;

@@ -238,12 +238,12 @@ public class SipManager implements JniCallback {
                     @Override
                     public void run() throws Exception {
                         switch (event.event) {
-                            case 1:
+                            case Event.UA_EVENT_REGISTER_OK:
                                 /*register succeeded*/
                                 updateRegisterState(RegisterState.REGISTER_SUCCESS);
                                 break;
-                            case 2:
-                            case 3:
+                            case Event.UA_EVENT_REGISTER_FAIL:
+                            case Event.UA_EVENT_UNREGISTERING:
                                 if (--registerCount >= 0) {
                                     /*re register*/
                                     if (mReRegisterTimer != null) {
@@ -264,7 +264,7 @@ public class SipManager implements JniCallback {
                                     updateRegisterState(RegisterState.REGISTER_FAIL);
                                 }
                                 break;
-                            case 7:
+                            case Event.UA_EVENT_CALL_INCOMING:
                                 /*incoming call, a further call while one exists is hung up*/
                                 if (sipCall == null) {
                                     String number = peerNumber(event.peer_url);
@@ -278,7 +278,7 @@ public class SipManager implements JniCallback {
                                     Jni.hangup(event.peer_url);
                                 }
                                 break;
-                            case 10:
+                            case Event.UA_EVENT_CALL_ESTABLISHED:
                                 /*call established*/
                                 sipCall.setStartDate(System.currentTimeMillis());
                                 mCallTimer = new Timer();
@@ -301,7 +301,7 @@ public class SipManager implements JniCallback {
                                 }, 0, 1000);
                                 updateCallState(CallState.ACTIVE);
                                 break;
-                            case 11:
+                            case Event.UA_EVENT_CALL_CLOSED:
                                 /*call closed by the peer of the current call*/
                                 if (sipCall != null) {
                                     String number = peerNumber(event.peer_url);
@@ -326,16 +326,16 @@ public class SipManager implements JniCallback {
                                     updateCallState(CallState.IDLE);
                                 }
                                 break;
-                            case 14:
+                            case Event.UA_EVENT_CALL_DTMF_START:
                                 /*DTMF start*/
                                 for (OnDTMFListener listener : mDTMFListener) {
                                     listener.onDTMF(event.dtmf);
                                 }
                                 break;
-                            case 15:
+                            case Event.UA_EVENT_CALL_DTMF_END:
                                 Log.d("qzw", "UA_EVENT_CALL_DTMF_END " + event.dtmf);
                                 break;
-                            case 16:
+                            case Event.UA_EVENT_CALL_RTCP:
                                 /*key frame request, answered at most once every 2 seconds*/
                                 if (responseRTCP) {
                                     responseRTCP = false;
@@ -352,7 +352,7 @@ public class SipManager implements JniCallback {
                                     }, 2000);
                                 }
                                 break;
-                            case 21: {
+                            case Event.UA_EVENT_CALL_INFO: {
                                 /*video parameters separated by ';'*/
                                 String[] args = null;
                                 args = event.call_info.split(";");
@@ -375,7 +375,7 @@ public class SipManager implements JniCallback {
                                 }
                                 break;
                             }
-                            case 22:
+                            case Event.UA_EVENT_MESSAGE:
                                 logd("recv------------------------------------message ");
                                 break;
                             default:

@@ -59,11 +59,11 @@ public class SipManager implements JniCallback {
 
     private SipManager(Context context, OnInitListener listener) {
         mContext = context.getApplicationContext();
-        SipThread mSipThread = new SipThread(mContext, this);
-        mSipThread.start();
+        SipThread sipThread = new SipThread(mContext, this);
+        sipThread.start();
         this.mOnInitListener = listener;
-        Timer mReadyTimer = new Timer();
-        mReadyTimer.schedule(new TimerTask() {
+        Timer readyTimer = new Timer();
+        readyTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Observable.empty()
@@ -177,11 +177,10 @@ public class SipManager implements JniCallback {
             mReRegisterTimer.purge();
             mReRegisterTimer = null;
         }
-        String regStr;
         if (mAccount != null) {
-            regStr = "sip:" + mAccount.getUsername() + "@" + mAccount.getDomain();
+            String aor = "sip:" + mAccount.getUsername() + "@" + mAccount.getDomain();
             mAccount = null;
-            Jni.unreg(regStr);
+            Jni.unreg(aor);
         }
         updateRegisterState(RegisterState.UNREGISTER);
     }
@@ -288,9 +287,7 @@ public class SipManager implements JniCallback {
                                         // Read once: a hangup on another thread may clear sipCall
                                         // while the listeners are told.
                                         SipCall call = sipCall;
-                                        if (call == null) {
-
-                                        } else {
+                                        if (call != null) {
                                             for (int i = 0; i < mCallTimerList.size(); i++) {
                                                 mCallTimerList.get(i).onTimer(call.getSeconds());
                                             }
@@ -354,8 +351,7 @@ public class SipManager implements JniCallback {
                                 break;
                             case Event.UA_EVENT_CALL_INFO: {
                                 /*video parameters separated by ';'*/
-                                String[] args = null;
-                                args = event.call_info.split(";");
+                                String[] args = event.call_info.split(";");
                                 if (args.length < 6) {
                                     return;
                                 }
@@ -452,16 +448,16 @@ public class SipManager implements JniCallback {
         videoConfig = config;
         SurfaceView surfaceViewLocal = new SurfaceView(context);
         local.addView(surfaceViewLocal);
-        ViewGroup.LayoutParams layoutParams = surfaceViewLocal.getLayoutParams();
-        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewLocal.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams localLayoutParams = surfaceViewLocal.getLayoutParams();
+        localLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewLocal.setLayoutParams(localLayoutParams);
         SurfaceView surfaceViewRemote = new SurfaceView(context);
         remote.addView(surfaceViewRemote);
-        ViewGroup.LayoutParams layoutParams1 = surfaceViewRemote.getLayoutParams();
-        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewRemote.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams remoteLayoutParams = surfaceViewRemote.getLayoutParams();
+        remoteLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        remoteLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewRemote.setLayoutParams(remoteLayoutParams);
         if (config.isLocalSurfaceZTop()) {
             surfaceViewLocal.setZOrderMediaOverlay(true);
         }
@@ -513,16 +509,16 @@ public class SipManager implements JniCallback {
         videoConfig = config;
         SurfaceView surfaceViewLocal = new SurfaceView(context);
         local.addView(surfaceViewLocal);
-        ViewGroup.LayoutParams layoutParams = surfaceViewLocal.getLayoutParams();
-        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewLocal.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams localLayoutParams = surfaceViewLocal.getLayoutParams();
+        localLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewLocal.setLayoutParams(localLayoutParams);
         SurfaceView surfaceViewRemote = new SurfaceView(context);
         remote.addView(surfaceViewRemote);
-        ViewGroup.LayoutParams layoutParams1 = surfaceViewRemote.getLayoutParams();
-        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewRemote.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams remoteLayoutParams = surfaceViewRemote.getLayoutParams();
+        remoteLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        remoteLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewRemote.setLayoutParams(remoteLayoutParams);
         if (config.isLocalSurfaceZTop()) {
             surfaceViewLocal.setZOrderMediaOverlay(true);
         }
@@ -567,7 +563,7 @@ public class SipManager implements JniCallback {
      * hangup call
      */
     public void hangupCall() {
-        if (mCallState == CallState.DISCONNECTING || mCallState == CallState.DISCONNECTED | mCallState == CallState.IDLE) {
+        if (mCallState == CallState.DISCONNECTING || mCallState == CallState.DISCONNECTED || mCallState == CallState.IDLE) {
             loge("current callState is " + mCallState + ", hangupCall is not available only in DISCONNECTING or DISCONNECTED state");
             return;
         }
@@ -796,10 +792,10 @@ public class SipManager implements JniCallback {
      * print error log with exception
      *
      * @param message message
-     * @param logger
+     * @param throwable
      */
-    public static void loge(String message, Throwable logger) {
-        Log.e(TAG, "[SipManager] " + message, logger);
+    public static void loge(String message, Throwable throwable) {
+        Log.e(TAG, "[SipManager] " + message, throwable);
     }
 
 
@@ -954,8 +950,7 @@ public class SipManager implements JniCallback {
             logd("SipThread start");
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             Util.ensureSipAssets(mContext, mCallback);
-            String filesDirPath = Util.getSipConfigPath(mContext);
-            Jni.init(filesDirPath);
+            Jni.init(Util.getSipConfigPath(mContext));
             Jni.sCallback = mCallback;
             Jni.run();
             Jni.sCallback = null;

@@ -962,13 +962,13 @@ public class SipManager implements JniCallback {
     public static final int DEFAULT_ENCODE_FRAME_INTERVAL = 5;
     public static final int DEFAULT_ENCODE_FRAME_RATE = 15;
     public static final int DEFAULT_DECODE_FRAME_RATE = 15;
-    public static final boolean DEFAULT_ENCODE_NV21TONY12 = true;
+    public static final boolean DEFAULT_ENCODE_NV21TONV12 = true;
     public static final boolean DEFAULT_LOCAL_SURFACE_Z_TOP = true;//local render view is default in top
 
     /**
      * @return true when camera frames (NV21) are converted to NV12 before encoding
      */
     public static boolean isEncodeNV21ToNV12() {
-        return DEFAULT_ENCODE_NV21TONY12;
+        return DEFAULT_ENCODE_NV21TONV12;
     }
 }

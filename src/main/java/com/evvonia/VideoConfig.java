@@ -14,7 +14,7 @@ public class VideoConfig {
     private int encodeFrameInterval = SipManager.DEFAULT_ENCODE_FRAME_INTERVAL;
     private int encodeFrameRate = SipManager.DEFAULT_ENCODE_FRAME_RATE;
     private int decodeFrameRate = SipManager.DEFAULT_DECODE_FRAME_RATE;
-    private boolean encodeNV21ToNV12 = SipManager.DEFAULT_ENCODE_NV21TONY12;
+    private boolean encodeNV21ToNV12 = SipManager.DEFAULT_ENCODE_NV21TONV12;
     private boolean localSurfaceZTop = SipManager.DEFAULT_LOCAL_SURFACE_Z_TOP;
     private int encoderType = VideoEncoder.TYPE_MEDIA_CODEC;
     private int decoderType = VideoDecoder.TYPE_MEDIA_CODEC;

@@ -101,7 +101,7 @@ public class MediaCodecVideoDecoder implements IVideoDecoder {
     }
 
     @Override
-    public void decode(final byte[] decode) {
+    public void decode(final byte[] h264) {
         // Frames that arrive while paused or before setup are dropped, not buffered.
         if (pauseDecode) return;
         if (mMediaCodec == null) return;
@@ -115,12 +115,12 @@ public class MediaCodecVideoDecoder implements IVideoDecoder {
                 ((Buffer) buffer).clear();
                 // A frame larger than the input buffer throws BufferOverflowException. The catch
                 // below logs it and the frame is lost.
-                buffer.put(decode);
+                buffer.put(h264);
                 // This class only ever sets startTime to -1, so this is nanoTime plus one, turned
                 // into microseconds. For example, 5,000,001 ns becomes 5000.
                 long pts = Math.abs(System.nanoTime() - startTime);
                 pts /= 1000;
-                mMediaCodec.queueInputBuffer(inputBufferIndex, 0, decode.length, pts, 0);
+                mMediaCodec.queueInputBuffer(inputBufferIndex, 0, h264.length, pts, 0);
             }
 
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();

@@ -158,12 +158,12 @@ class MediaCodecVideoEncoder implements IVideoEncoder {
             byte[] outData = new byte[info.size];
             outputBuffer.get(outData);
 
-            // Flags 2 and 1 are BUFFER_FLAG_CODEC_CONFIG and BUFFER_FLAG_KEY_FRAME. They are
-            // compared by equality, so a buffer carrying any other flag bit as well takes the
-            // plain-frame path. The config buffer is kept, not sent.
-            if (info.flags == 2) {
+            // The flags are compared with BUFFER_FLAG_CODEC_CONFIG and BUFFER_FLAG_KEY_FRAME by
+            // equality, so a buffer carrying any other flag bit as well takes the plain-frame
+            // path. The config buffer is kept, not sent.
+            if (info.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
                 mPpsSps = outData;
-            } else if (info.flags == 1 && mPpsSps != null) {
+            } else if (info.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME && mPpsSps != null) {
                 // prepend SPS/PPS to key frames, once a config buffer has been kept
                 byte[] oldOutBuff = outData;
                 // A key frame before any config buffer goes out as it is. For example, 25 config
@@ -173,10 +173,10 @@ class MediaCodecVideoEncoder implements IVideoEncoder {
                 System.arraycopy(oldOutBuff, 0, outData, mPpsSps.length, oldOutBuff.length);
             }
 
-            if (info.flags != 2) {
+            if (info.flags != MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
                 // Every non-config output goes to the native side, and the last argument marks key
                 // frames.
-                Jni.updateH264(outData, 0, 0, outData.length, info.flags == 1);
+                Jni.updateH264(outData, 0, 0, outData.length, info.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME);
                 // While requestKeyFrame is set, the next five outputs each ask for a sync frame
                 // (count 0 to 4). The sixth resets the count and clears the flag. The flag starts
                 // true, so this also runs after start().

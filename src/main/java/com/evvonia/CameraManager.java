@@ -56,8 +56,8 @@ public class CameraManager {
      * Stores the holder, config and resources for later restarts. With no camera at all, the
      * encoder still runs and is fed the placeholder image instead of preview frames.
      */
-    void startCameraPreview(SurfaceHolder mHolder, VideoConfig videoConfig, Context context) {
-        this.mHolder = mHolder;
+    void startCameraPreview(SurfaceHolder holder, VideoConfig videoConfig, Context context) {
+        this.mHolder = holder;
         this.videoConfig = videoConfig;
         resources = context.getResources();
         if (Camera.getNumberOfCameras() <= 0) {
@@ -204,9 +204,9 @@ public class CameraManager {
         options.inScaled = false;
         Bitmap bitmap = BitmapFactory.decodeResource(resources,
                 R.drawable.camera_error, options);
-        float scaleWidth = ((float) videoConfig.getWidth() / (float) bitmap
+        float scaleWidth = ((float) videoConfig.getWidth() / bitmap
                 .getWidth());
-        float scaleHeight = ((float) videoConfig.getHeight() / (float) bitmap
+        float scaleHeight = ((float) videoConfig.getHeight() / bitmap
                 .getHeight());
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);

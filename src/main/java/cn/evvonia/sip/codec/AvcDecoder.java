@@ -16,8 +16,8 @@ public class AvcDecoder {
     private static final String TAG = AvcDecoder.class.getSimpleName();
     private MediaCodec mDecoder = null;
     private Surface mSurface = null;
-    private int mW;
-    private int mH;
+    private int mWidth;
+    private int mHeight;
     // mCount is used as frame PTS
     private int mCount = 0;
     private boolean mRunning;
@@ -36,26 +36,26 @@ public class AvcDecoder {
 
     MediaformatListener mMediaformatListener = null;
 
-    public void start(Surface s, int width, int height, MediaformatListener iMediaformat) {
-        Log.d(TAG, "start() called with: surface = [" + s + "], width = [" + width + "], height = [" + height + "]");
-        mW = width;
-        mH = height;
+    public void start(Surface surface, int width, int height, MediaformatListener mediaformatListener) {
+        Log.d(TAG, "start() called with: surface = [" + surface + "], width = [" + width + "], height = [" + height + "]");
+        mWidth = width;
+        mHeight = height;
 
         // With no surface the decoder is never created and mRunning stays false, so decode()
         // returns ERR_OK without touching the codec.
-        if (s == null) {
+        if (surface == null) {
             return;
         }
 
         MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", width, height);
         mediaFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline);
-        mediaFormat.setInteger(MediaFormat.KEY_LEVEL, 0x200);
+        mediaFormat.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.AVCLevel31);
 
         // The listener may adjust the format before configure, and it is kept so restartDecode can
         // apply it again.
-        if(iMediaformat != null){
-            iMediaformat.setDecodeMediaformat(mediaFormat);
-            mMediaformatListener = iMediaformat;
+        if(mediaformatListener != null){
+            mediaformatListener.setDecodeMediaformat(mediaFormat);
+            mMediaformatListener = mediaformatListener;
         }
 
         try {
@@ -65,10 +65,10 @@ public class AvcDecoder {
         }
 
         mRunning = true;
-        mDecoder.configure(mediaFormat, s, null, 0);
+        mDecoder.configure(mediaFormat, surface, null, 0);
         mDecoder.start();
         mCount = 0;
-        mSurface = s;
+        mSurface = surface;
     }
 
     /**
@@ -126,7 +126,7 @@ public class AvcDecoder {
 
         // Only the saved size plus any listener changes are applied here, so the profile and level
         // set in start() are not reapplied.
-        MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", mW, mH);
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", mWidth, mHeight);
 
         if(mMediaformatListener != null){
             mMediaformatListener.setDecodeMediaformat(mediaFormat);

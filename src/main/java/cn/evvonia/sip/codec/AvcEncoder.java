@@ -18,8 +18,8 @@ public class AvcEncoder {
     private static final String TAG = AvcEncoder.class.getSimpleName();
     private MediaCodec mMediaCodec;
 
-    private int m_width;
-    private int m_height;
+    private int mWidth;
+    private int mHeight;
     private byte[] mI420Buff;
 
     private final static String H264_TYPE = "video/avc";
@@ -33,9 +33,9 @@ public class AvcEncoder {
     private int requestKeyFrameCount = 0;
     private int requestKeyMaxCount = 5;
 
-    public void init(int width, int height, MediaformatListener iMediaformatListener) throws IOException {
-        m_width  = width;
-        m_height = height;
+    public void init(int width, int height, MediaformatListener mediaformatListener) throws IOException {
+        mWidth  = width;
+        mHeight = height;
 
         mStartTime = System.nanoTime();
         // Holds one 4:2:0 frame: a full luma plane plus half as much chroma, so 640x480 gives
@@ -48,7 +48,7 @@ public class AvcEncoder {
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(H264_TYPE, width, height);
 
         // The listener must be non-null. It fills in encoder keys before configure.
-        iMediaformatListener.setEncodeMediaformat(mediaFormat);
+        mediaformatListener.setEncodeMediaformat(mediaFormat);
 
         mMediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         mMediaCodec.start();
@@ -70,7 +70,7 @@ public class AvcEncoder {
     public void encode(byte[] input) {
         // Convert NV21 input to NV12 when required
         if (SipManager.isEncodeNV21ToNV12()) {
-            Jni.NV21ToNV12(input, mI420Buff, m_width, m_height);
+            Jni.NV21ToNV12(input, mI420Buff, mWidth, mHeight);
         }
 
         ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
@@ -86,19 +86,19 @@ public class AvcEncoder {
                     SipManager.isEncodeNV21ToNV12() ? mI420Buff.length : input.length, time, 0);
         }
 
-        MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
+        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         mResultBuffer.clear();
         ByteBuffer[] outputBuffers = mMediaCodec.getOutputBuffers();
         // Drains without waiting, and any negative index, including format or buffer change
         // notices, ends the loop.
-        int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
+        int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 0);
         while (outputBufferIndex >= 0) {
             ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
 
-            byte[] outData = new byte[mBufferInfo.size];
+            byte[] outData = new byte[bufferInfo.size];
             outputBuffer.get(outData);
-            boolean keyFrame = (mBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
-            boolean spsPpsFrame = (mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
+            boolean keyFrame = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
+            boolean spsPpsFrame = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
 
             // The codec config buffer (SPS/PPS) is cached rather than sent, and must arrive before
             // the first key frame, which is prefixed with it so a receiver can start decoding
@@ -135,7 +135,7 @@ public class AvcEncoder {
 
             // False means the buffer is not rendered, since the encoder has no surface.
             mMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
-            outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
+            outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 0);
         }
     }
 

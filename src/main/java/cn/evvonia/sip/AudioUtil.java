@@ -12,8 +12,8 @@ public class AudioUtil {
      * Sets the system audio mode and speakerphone to match one of the three constants above; any
      * other value changes nothing.
      */
-    public static void setAudioMode(Context mContext,int audioMode) {
-        AudioManager audioManager = (AudioManager) mContext
+    public static void setAudioMode(Context context,int audioMode) {
+        AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
         // With no audio service there is nothing to switch, so return quietly.
         if (audioManager==null)

@@ -22,14 +22,14 @@ public class AudioListener {
      * Every listener receives the same array instance.
      */
     public static void onLocalData(byte[] buf){
-        for(IAudioListener l: mListeners){
-            l.onLocalData(buf);
+        for(IAudioListener listener: mListeners){
+            listener.onLocalData(buf);
         }
     }
 
     public static void onRemoteData(byte[] buf) {
-        for(IAudioListener l: mListeners){
-            l.onRemoteData(buf);
+        for(IAudioListener listener: mListeners){
+            listener.onRemoteData(buf);
         }
     }
 

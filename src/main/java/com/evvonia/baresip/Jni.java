@@ -10,7 +10,7 @@ public class Jni {
 
     public static native int init(String path);
 
-    public static native int reg(String name, String server, String domain);
+    public static native int reg(String aor, String password, String alias);
 
     public static native void unreg(String aor);
 

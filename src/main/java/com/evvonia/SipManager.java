@@ -59,11 +59,11 @@ public class SipManager implements JniCallback {
 
     private SipManager(Context context, OnInitListener listener) {
         mContext = context.getApplicationContext();
-        SipThread mSipThread = new SipThread(mContext, this);
-        mSipThread.start();
+        SipThread sipThread = new SipThread(mContext, this);
+        sipThread.start();
         this.mOnInitListener = listener;
-        Timer mReadyTimer = new Timer();
-        mReadyTimer.schedule(new TimerTask() {
+        Timer readyTimer = new Timer();
+        readyTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Observable.empty()
@@ -177,11 +177,10 @@ public class SipManager implements JniCallback {
             mReRegisterTimer.purge();
             mReRegisterTimer = null;
         }
-        String regStr;
         if (mAccount != null) {
-            regStr = "sip:" + mAccount.getUsername() + "@" + mAccount.getDomain();
+            String aor = "sip:" + mAccount.getUsername() + "@" + mAccount.getDomain();
             mAccount = null;
-            Jni.unreg(regStr);
+            Jni.unreg(aor);
         }
         updateRegisterState(RegisterState.UNREGISTER);
     }
@@ -238,12 +237,12 @@ public class SipManager implements JniCallback {
                     @Override
                     public void run() throws Exception {
                         switch (event.event) {
-                            case 1:
+                            case Event.UA_EVENT_REGISTER_OK:
                                 /*register succeeded*/
                                 updateRegisterState(RegisterState.REGISTER_SUCCESS);
                                 break;
-                            case 2:
-                            case 3:
+                            case Event.UA_EVENT_REGISTER_FAIL:
+                            case Event.UA_EVENT_UNREGISTERING:
                                 if (--registerCount >= 0) {
                                     /*re register*/
                                     if (mReRegisterTimer != null) {
@@ -264,7 +263,7 @@ public class SipManager implements JniCallback {
                                     updateRegisterState(RegisterState.REGISTER_FAIL);
                                 }
                                 break;
-                            case 7:
+                            case Event.UA_EVENT_CALL_INCOMING:
                                 /*incoming call, a further call while one exists is hung up*/
                                 if (sipCall == null) {
                                     String number = peerNumber(event.peer_url);
@@ -278,7 +277,7 @@ public class SipManager implements JniCallback {
                                     Jni.hangup(event.peer_url);
                                 }
                                 break;
-                            case 10:
+                            case Event.UA_EVENT_CALL_ESTABLISHED:
                                 /*call established*/
                                 sipCall.setStartDate(System.currentTimeMillis());
                                 mCallTimer = new Timer();
@@ -288,9 +287,7 @@ public class SipManager implements JniCallback {
                                         // Read once: a hangup on another thread may clear sipCall
                                         // while the listeners are told.
                                         SipCall call = sipCall;
-                                        if (call == null) {
-
-                                        } else {
+                                        if (call != null) {
                                             for (int i = 0; i < mCallTimerList.size(); i++) {
                                                 mCallTimerList.get(i).onTimer(call.getSeconds());
                                             }
@@ -301,7 +298,7 @@ public class SipManager implements JniCallback {
                                 }, 0, 1000);
                                 updateCallState(CallState.ACTIVE);
                                 break;
-                            case 11:
+                            case Event.UA_EVENT_CALL_CLOSED:
                                 /*call closed by the peer of the current call*/
                                 if (sipCall != null) {
                                     String number = peerNumber(event.peer_url);
@@ -326,16 +323,16 @@ public class SipManager implements JniCallback {
                                     updateCallState(CallState.IDLE);
                                 }
                                 break;
-                            case 14:
+                            case Event.UA_EVENT_CALL_DTMF_START:
                                 /*DTMF start*/
                                 for (OnDTMFListener listener : mDTMFListener) {
                                     listener.onDTMF(event.dtmf);
                                 }
                                 break;
-                            case 15:
+                            case Event.UA_EVENT_CALL_DTMF_END:
                                 Log.d("qzw", "UA_EVENT_CALL_DTMF_END " + event.dtmf);
                                 break;
-                            case 16:
+                            case Event.UA_EVENT_CALL_RTCP:
                                 /*key frame request, answered at most once every 2 seconds*/
                                 if (responseRTCP) {
                                     responseRTCP = false;
@@ -352,10 +349,9 @@ public class SipManager implements JniCallback {
                                     }, 2000);
                                 }
                                 break;
-                            case 21: {
+                            case Event.UA_EVENT_CALL_INFO: {
                                 /*video parameters separated by ';'*/
-                                String[] args = null;
-                                args = event.call_info.split(";");
+                                String[] args = event.call_info.split(";");
                                 if (args.length < 6) {
                                     return;
                                 }
@@ -375,7 +371,7 @@ public class SipManager implements JniCallback {
                                 }
                                 break;
                             }
-                            case 22:
+                            case Event.UA_EVENT_MESSAGE:
                                 logd("recv------------------------------------message ");
                                 break;
                             default:
@@ -452,16 +448,16 @@ public class SipManager implements JniCallback {
         videoConfig = config;
         SurfaceView surfaceViewLocal = new SurfaceView(context);
         local.addView(surfaceViewLocal);
-        ViewGroup.LayoutParams layoutParams = surfaceViewLocal.getLayoutParams();
-        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewLocal.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams localLayoutParams = surfaceViewLocal.getLayoutParams();
+        localLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewLocal.setLayoutParams(localLayoutParams);
         SurfaceView surfaceViewRemote = new SurfaceView(context);
         remote.addView(surfaceViewRemote);
-        ViewGroup.LayoutParams layoutParams1 = surfaceViewRemote.getLayoutParams();
-        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewRemote.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams remoteLayoutParams = surfaceViewRemote.getLayoutParams();
+        remoteLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        remoteLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewRemote.setLayoutParams(remoteLayoutParams);
         if (config.isLocalSurfaceZTop()) {
             surfaceViewLocal.setZOrderMediaOverlay(true);
         }
@@ -513,16 +509,16 @@ public class SipManager implements JniCallback {
         videoConfig = config;
         SurfaceView surfaceViewLocal = new SurfaceView(context);
         local.addView(surfaceViewLocal);
-        ViewGroup.LayoutParams layoutParams = surfaceViewLocal.getLayoutParams();
-        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewLocal.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams localLayoutParams = surfaceViewLocal.getLayoutParams();
+        localLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewLocal.setLayoutParams(localLayoutParams);
         SurfaceView surfaceViewRemote = new SurfaceView(context);
         remote.addView(surfaceViewRemote);
-        ViewGroup.LayoutParams layoutParams1 = surfaceViewRemote.getLayoutParams();
-        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewRemote.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams remoteLayoutParams = surfaceViewRemote.getLayoutParams();
+        remoteLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        remoteLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewRemote.setLayoutParams(remoteLayoutParams);
         if (config.isLocalSurfaceZTop()) {
             surfaceViewLocal.setZOrderMediaOverlay(true);
         }
@@ -567,7 +563,7 @@ public class SipManager implements JniCallback {
      * hangup call
      */
     public void hangupCall() {
-        if (mCallState == CallState.DISCONNECTING || mCallState == CallState.DISCONNECTED | mCallState == CallState.IDLE) {
+        if (mCallState == CallState.DISCONNECTING || mCallState == CallState.DISCONNECTED || mCallState == CallState.IDLE) {
             loge("current callState is " + mCallState + ", hangupCall is not available only in DISCONNECTING or DISCONNECTED state");
             return;
         }
@@ -796,10 +792,10 @@ public class SipManager implements JniCallback {
      * print error log with exception
      *
      * @param message message
-     * @param logger
+     * @param throwable
      */
-    public static void loge(String message, Throwable logger) {
-        Log.e(TAG, "[SipManager] " + message, logger);
+    public static void loge(String message, Throwable throwable) {
+        Log.e(TAG, "[SipManager] " + message, throwable);
     }
 
 
@@ -954,8 +950,7 @@ public class SipManager implements JniCallback {
             logd("SipThread start");
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             Util.ensureSipAssets(mContext, mCallback);
-            String filesDirPath = Util.getSipConfigPath(mContext);
-            Jni.init(filesDirPath);
+            Jni.init(Util.getSipConfigPath(mContext));
             Jni.sCallback = mCallback;
             Jni.run();
             Jni.sCallback = null;
@@ -967,13 +962,13 @@ public class SipManager implements JniCallback {
     public static final int DEFAULT_ENCODE_FRAME_INTERVAL = 5;
     public static final int DEFAULT_ENCODE_FRAME_RATE = 15;
     public static final int DEFAULT_DECODE_FRAME_RATE = 15;
-    public static final boolean DEFAULT_ENCODE_NV21TONY12 = true;
+    public static final boolean DEFAULT_ENCODE_NV21TONV12 = true;
     public static final boolean DEFAULT_LOCAL_SURFACE_Z_TOP = true;//local render view is default in top
 
     /**
      * @return true when camera frames (NV21) are converted to NV12 before encoding
      */
     public static boolean isEncodeNV21ToNV12() {
-        return DEFAULT_ENCODE_NV21TONY12;
+        return DEFAULT_ENCODE_NV21TONV12;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.bean.Contact;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.contract.contact.ContactAdapter;
 import com.calnovo.sipcall.contract.contact.ContactSortAdapter;
 import com.calnovo.sipcall.mvp.BaseActivity;
@@ -422,7 +423,7 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
     }
 
     private boolean checkNumberInvalid(final String number) {
-        return number.length() >= 24;
+        return number.length() >= Const.MAX_DIAL_NUMBER_LENGTH;
     }
 
     /********************************************************************************
@@ -556,8 +557,8 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
     private void transferCall(final String destNumber) {
         // The caller reads the number under this key together with this result code, so both must
         // match the launching side.
-        getIntent().putExtra("bundle_key_transfer_number", destNumber);
-        setResult(1048578, getIntent());
+        getIntent().putExtra(Const.BUNDLE_KEY_TRANSFER_NUMBER, destNumber);
+        setResult(Const.RESULT_CODE_TRANSFER_NUMBER, getIntent());
         finish();
     }
 

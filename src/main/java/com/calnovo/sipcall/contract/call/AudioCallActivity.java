@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.calnovo.sipcall.R;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.common.GlideApp;
 import com.calnovo.sipcall.contract.transfer.CallTransferActivity;
 import com.calnovo.sipcall.mvp.BaseActivity;
@@ -117,7 +118,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
             SIPModel.getSIP(this).audioCall(number);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // While the lock is held, the proximity sensor turns the screen off when the phone is
             // near the ear. Below API 21 no lock is created and mWakeLock stays null.
@@ -152,7 +153,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mWakeLock != null && Build.VERSION.SDK_INT >= 21) {
+        if (mWakeLock != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The flag keeps the screen off until the proximity sensor clears, instead of lighting
             // it against the ear as the call ends. The null check covers devices below API 21.
             mWakeLock.release(PowerManager.RELEASE_FLAG_WAIT_FOR_NO_PROXIMITY);
@@ -172,20 +173,20 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Request code 7 must match the one passed to startActivityForResult in
+            // The request code must match the one passed to startActivityForResult in
             // onTransferClick. Any other request code is ignored.
-            case 7:
+            case Const.REQUEST_CODE_GET_TRANSFER_NUMBER:
                 switch (resultCode) {
                     // A transfer happens only when the result code equals exactly this value and
                     // the returned number is non-empty. Any other result, including a cancelled
                     // transfer screen, leaves the call unchanged.
-                    case 1048578:
+                    case Const.RESULT_CODE_TRANSFER_NUMBER:
                         // number chosen in CallTransferActivity
                         if (data != null
-                                && data.getStringExtra("bundle_key_transfer_number") != null
-                                && !data.getStringExtra("bundle_key_transfer_number")
+                                && data.getStringExtra(Const.BUNDLE_KEY_TRANSFER_NUMBER) != null
+                                && !data.getStringExtra(Const.BUNDLE_KEY_TRANSFER_NUMBER)
                                 .isEmpty()) {
-                            mPresenter.transferCall(data.getStringExtra("bundle_key_transfer_number"));
+                            mPresenter.transferCall(data.getStringExtra(Const.BUNDLE_KEY_TRANSFER_NUMBER));
                         }
                         break;
                     default:
@@ -202,8 +203,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
     private Timer mRecordTimer;
 
     private void setBackground() {
-        double randomNumber = Math.random();
-        int index = (int) (randomNumber * 11);
+        int index = (int) (Math.random() * 11);
         final int drawableBgId = new int[]{
                 R.drawable.call_bg_1,
                 R.drawable.call_bg_2,
@@ -388,7 +388,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
                     - call_iv_answer.getLayoutParams().width) / 2;
             ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(
                     PropertyValuesHolder.ofFloat("translationX", 0, distence),
-                    PropertyValuesHolder.ofFloat("alpha", 1, 0)).setDuration(400);
+                    PropertyValuesHolder.ofFloat("alpha", 1, 0)).setDuration(Const.ANIMATION_DURATION);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -429,7 +429,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
                 - call_iv_answer.getLayoutParams().width) / 2;
         ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofFloat("translationX", 0, distence),
-                PropertyValuesHolder.ofFloat("alpha", 1, 0)).setDuration(400);
+                PropertyValuesHolder.ofFloat("alpha", 1, 0)).setDuration(Const.ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -479,7 +479,7 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
         if (mPresenter.isXSwitchAccount()) {
             Intent intent = new Intent(this, CallTransferActivity.class);
             // The chosen number comes back through onActivityResult.
-            startActivityForResult(intent, 7);
+            startActivityForResult(intent, Const.REQUEST_CODE_GET_TRANSFER_NUMBER);
         } else {
             Toast.makeText(this, R.string.unsupported, Toast.LENGTH_SHORT).show();
         }

@@ -127,7 +127,7 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
      * cases show the same toast. The transfer request runs on a new thread and its toast on the
      * main thread.
      */
-    void transferCall(String number){
+    void transferCall(final String number){
         if(SIPModel.getSIP(mView).getCurrentCall()==null){
             Toast.makeText(mView,R.string.transfer_toast_transfer_fail_can_not_dest_own,Toast.LENGTH_LONG).show();
             return;
@@ -137,12 +137,10 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
             Toast.makeText(mView,R.string.transfer_toast_transfer_fail_can_not_dest_own,Toast.LENGTH_LONG).show();
             return;
         }
-        // A final copy so the anonymous classes below can capture it.
-        final String destNumber = number;
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                boolean result = Model.getFSModel(mView).transferCall(destNumber);
+                boolean result = Model.getFSModel(mView).transferCall(number);
                 emitter.onNext(result);
             }
         })
@@ -157,7 +155,7 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
                     @Override
                     public void onNext(Boolean b) {
                         if(b){
-                            Toast.makeText(mView,mView.getString(R.string.transfer_toast_transfer_success,destNumber)
+                            Toast.makeText(mView,mView.getString(R.string.transfer_toast_transfer_success,number)
                                     ,Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(mView,R.string.transfer_toast_transfer_fail,Toast.LENGTH_LONG).show();
@@ -181,17 +179,16 @@ public class AudioCallPresenter extends BasePresenter<AudioCallActivity>
      * account; false when either account is absent.
      */
     boolean isXSwitchAccount(){
-        SIPApplication app = ((SIPApplication)mView.getApplication());
-        LoginAccount loginAccount = app.getAccount();
+        LoginAccount loginAccount = ((SIPApplication)mView.getApplication()).getAccount();
         if(loginAccount!=null){
             Account currentAccount
                     = BareSIPImpl.getInstance().getCurrentAccount();
             if(currentAccount==null){
                 return false;
             }
-            String loginToken = loginAccount.getName();
+            String loginName = loginAccount.getName();
             String loginDomain = loginAccount.getSipDomain();
-            return loginToken.equals(currentAccount.getUsername())
+            return loginName.equals(currentAccount.getUsername())
                     && loginDomain.equals(currentAccount.getDomain());
         }
         return false;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.calnovo.sipcall.R;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.sip.ISIP;
 import com.calnovo.sipcall.sip.SIPCallManager;
@@ -199,7 +200,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
         });
     }
 
-    public void onClick() {
+    public void onHangupMenuClick() {
         // Hanging up needs confirmation; cancel only dismisses the dialog.
         AlertDialog dialog = new AlertDialog.Builder(this).setMessage(R.string.conference_dialog_hang_up_confirm)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -370,16 +371,16 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
         // Choices are 0 picture-in-picture, 1 local only, 2 remote only and 3 side by side. Any
         // other stored value leaves the current layout as it is.
         switch (Model.getLocal().getVideoScreenSplit(this)) {
-            case 0:
+            case Const.VIDEO_SCREEN_SPLIT_PIP:
                 setScreenSplitPIP();
                 break;
-            case 1:
+            case Const.VIDEO_SCREEN_SPLIT_LOCAL:
                 setScreenSplitLocal();
                 break;
-            case 2:
+            case Const.VIDEO_SCREEN_SPLIT_REMOTE:
                 setScreenSplitRemote();
                 break;
-            case 3:
+            case Const.VIDEO_SCREEN_SPLIT_MIDDLE_DIVIDE:
                 setScreenSplitMiddleDivide();
                 break;
         }

@@ -107,12 +107,12 @@ public class VideoConferenceActivity_ViewBinding<T extends VideoConferenceActivi
     target.conference_root_video_parameter = Utils.findRequiredView(source, R.id.conference_root_video_parameter, "field 'conference_root_video_parameter'");
     // Bound only to a method: the activity has no field for this view, and the binding keeps the
     // sole reference.
-    view = Utils.findRequiredView(source, R.id.conference_iv_hangup, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.conference_iv_hangup, "method 'onHangupMenuClick'");
     view2131362016 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick();
+        target.onHangupMenuClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.conference_iv_incoming_hangup, "method 'onHangupClick'");

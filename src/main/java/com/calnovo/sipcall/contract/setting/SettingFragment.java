@@ -213,9 +213,9 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Model.getLocal().setSIPCoreType(getContext(), 1);
+                    Model.getLocal().setSIPCoreType(getContext(), Const.SIP_CORE_AGORA);
                 } else {
-                    Model.getLocal().setSIPCoreType(getContext(), 0);
+                    Model.getLocal().setSIPCoreType(getContext(), Const.SIP_CORE_BARESIP);
                 }
                 refreshSIPCore();
             }
@@ -224,9 +224,9 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Model.getLocal().setSIPCoreType(getContext(), 0);
+                    Model.getLocal().setSIPCoreType(getContext(), Const.SIP_CORE_BARESIP);
                 } else {
-                    Model.getLocal().setSIPCoreType(getContext(), 1);
+                    Model.getLocal().setSIPCoreType(getContext(), Const.SIP_CORE_AGORA);
                 }
                 refreshSIPCore();
             }
@@ -239,11 +239,11 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
      * switches unchanged.
      */
     private void refreshSIPCore() {
-        if ((Model.getLocal().getSIPCoreType(getContext())) == 0) {
+        if (Model.getLocal().getSIPCoreType(getContext()) == Const.SIP_CORE_BARESIP) {
             setting_switch_advanced_baresip.setChecked(true);
             setting_switch_advanced_agora.setChecked(false);
         }
-        if ((Model.getLocal().getSIPCoreType(getContext())) == 1) {
+        if (Model.getLocal().getSIPCoreType(getContext()) == Const.SIP_CORE_AGORA) {
             setting_switch_advanced_baresip.setChecked(false);
             setting_switch_advanced_agora.setChecked(true);
         }
@@ -305,7 +305,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                         if (text.equals(getString(R.string.setting_app_contact_us_phone))) {
                             // ACTION_DIAL only opens the dialer with the number filled in. Nothing
                             // is called without the user.
-                            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + Uri.encode(getString(R.string.setting_app_contact_us_phone_number))));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(getString(R.string.setting_app_contact_us_phone_number))));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
@@ -375,7 +375,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                         // core does nothing.
                         if (position != previousType) {
                             mPresenter.switchSIPCore(position);
-                            final ProgressDialog mProgressDialog = ProgressDialog.show(mContext, "", getString(R.string.setting_sip_switch_core_progress_dialog_title), false, false);
+                            final ProgressDialog progressDialog = ProgressDialog.show(mContext, "", getString(R.string.setting_sip_switch_core_progress_dialog_title), false, false);
                             // The switch is given a fixed 3000 ms before the menu detail and
                             // account list are rebuilt.
                             final Timer timer = new Timer();
@@ -383,7 +383,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                                 @Override
                                 public void run() {
                                     timer.cancel();
-                                    mProgressDialog.dismiss();
+                                    progressDialog.dismiss();
                                     // Timer runs on its own thread, so the view refresh is posted
                                     // to the UI thread. It is skipped if the fragment has left its
                                     // activity by then.
@@ -594,25 +594,25 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
     @OnClick(R.id.setting_root_message_ringtone)
     public void onMessageRingtoneClick() {
         // The picker opens on the saved sound and hides the silent and default entries. Its result
-        // returns under request code 3.
+        // returns under REQUEST_MESSAGE_RINGTONE_CODE.
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(mPresenter.getMessageRingtone()));
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Const.REQUEST_MESSAGE_RINGTONE_CODE);
     }
 
     @OnClick(R.id.setting_root_incoming_ringtone)
     public void onIncomingRingtoneClick() {
         // The picker opens on the saved ringtone and hides the silent and default entries. Its
-        // result returns under request code 4.
+        // result returns under REQUEST_INCOMING_RINGTONE_CODE.
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(mPresenter.getIncomingRingtone()));
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, Const.REQUEST_INCOMING_RINGTONE_CODE);
     }
 
     @OnClick(R.id.setting_root_work_order)
@@ -650,7 +650,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         final int screenWidth = CommonUtils.getScreenResolutions(Objects.requireNonNull(getActivity()))[0];
         PropertyValuesHolder alphaPvh = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         PropertyValuesHolder tranXPvh = PropertyValuesHolder.ofInt("translationX", 0, screenWidth);
-        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(alphaPvh, tranXPvh).setDuration(400);
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(alphaPvh, tranXPvh).setDuration(Const.ANIMATION_DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
             // The back button appears only after the panels finish moving. During a left slide, a
             // back press still reaches the host through onInterceptBackEvent.
@@ -698,7 +698,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         final int screenWidth = CommonUtils.getScreenResolutions(Objects.requireNonNull(getActivity()))[0];
         PropertyValuesHolder alphaPvh = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         PropertyValuesHolder tranXPvh = PropertyValuesHolder.ofInt("translationX", 0, screenWidth);
-        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(alphaPvh, tranXPvh).setDuration(400);
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(alphaPvh, tranXPvh).setDuration(Const.ANIMATION_DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -787,17 +787,17 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 3 and 4 are the ones used by the message and incoming ringtone pickers. A
+        // These request codes are the ones used by the message and incoming ringtone pickers. A
         // null data intent is skipped and keeps the saved value.
         switch (requestCode) {
-            case 3:
+            case Const.REQUEST_MESSAGE_RINGTONE_CODE:
                 if (data != null) {
                     Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     mPresenter.saveMessageRingtone(uri.toString());
                     refreshMenuDetail();
                 }
                 break;
-            case 4:
+            case Const.REQUEST_INCOMING_RINGTONE_CODE:
                 if (data != null) {
                     Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     mPresenter.saveIncomingRingtone(uri.toString());
@@ -952,9 +952,9 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
 
     private void installApp() {
         // From API 26 the app must be allowed to install packages. Without that, the user is sent
-        // to the system setting. That result goes to the activity with request code 1, not to this
-        // fragment, so the install is not resumed here.
-        if (Build.VERSION.SDK_INT >= 26 && !mContext.getPackageManager().canRequestPackageInstalls()) {
+        // to the system setting. That result goes to the activity with
+        // REQUEST_CODE_INSTALL_UNKNOWN_APK, not to this fragment, so the install is not resumed here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !mContext.getPackageManager().canRequestPackageInstalls()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                     .setMessage(R.string.setting_dialog_request_permission_install_apk)
                     .setPositiveButton(R.string.grant_permission, new DialogInterface.OnClickListener() {
@@ -962,7 +962,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                            Objects.requireNonNull(getActivity()).startActivityForResult(intent, 1);
+                            Objects.requireNonNull(getActivity()).startActivityForResult(intent, Const.REQUEST_CODE_INSTALL_UNKNOWN_APK);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -71,15 +71,14 @@ class SettingPresenter extends BasePresenter<SettingFragment> implements ISIP.Re
         // The listener is detached while the old account is unregistered, so that unregister is
         // not reported to the view.
         SIPModel.getSIP(mContext).removeRegisterListener(this);
-        final Account finalAccount;
+        final Account previousAccount;
         if (SIPModel.getSIP(mContext).getCurrentAccount() != null) {
             // The copy is taken before unregistering so the same account can be registered again
             // once the core type has changed.
-            final Account account = SIPModel.getSIP(mContext).getCurrentAccount().copy();
+            previousAccount = SIPModel.getSIP(mContext).getCurrentAccount().copy();
             unRegisterAccount();
-            finalAccount = account;
         } else {
-            finalAccount = null;
+            previousAccount = null;
         }
 
         // The new core type is stored only after the old account was unregistered.
@@ -87,12 +86,12 @@ class SettingPresenter extends BasePresenter<SettingFragment> implements ISIP.Re
         // The listener is attached again after the type change, to whatever getSIP returns now.
         SIPModel.getSIP(mContext).addRegisterListener(this);
         // Nothing is re-registered when no account was active.
-        if (finalAccount != null) {
+        if (previousAccount != null) {
             // Re-register the previous account once the new SIP core is in place
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    registerAccount(finalAccount);
+                    registerAccount(previousAccount);
                 }
             }, 2000);
         }
@@ -241,9 +240,7 @@ class SettingPresenter extends BasePresenter<SettingFragment> implements ISIP.Re
      * True whenever the application holds a LoginAccount, and false when it is null.
      */
     boolean isXSwitchAccount(){
-        boolean isLogin ;
         LoginAccount account = ((SIPApplication)mContext.getApplicationContext()).getAccount();
-        isLogin = account == null?false : true;
-        return isLogin;
+        return account != null;
     }
 }

@@ -50,7 +50,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
     private static final String KEY_REGQ = "key_regq";
     private static final String KEY_STUNUSER = "key_stunuser";
     private static final String KEY_STUNPASS = "key_stunpass";
-    private static final String KEY_STNUSERVER = "key_stunserver";
+    private static final String KEY_STUNSERVER = "key_stunserver";
     /**
      * Used only by the dirty check, because the alias has no map entry.
      */
@@ -391,7 +391,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
         mAccount.setDomain(account_et_domain.getText().toString());
         mAccount.setDefaultRegister(account_switch_default_register.isChecked());
         mAccount.setTransport(mAdvancedValueMap.get(KEY_TRANSPORT));
-        mAccount.setAnswerMode((mAdvancedValueMap.get(KEY_ANSWER_MODE)));
+        mAccount.setAnswerMode(mAdvancedValueMap.get(KEY_ANSWER_MODE));
         mAccount.setAudioCodes(mAdvancedValueMap.get(KEY_AUDIO_CODES));
         mAccount.setVideoCodes(mAdvancedValueMap.get(KEY_VIDEO_CODES));
         mAccount.setpTime(mAdvancedValueMap.get(KEY_PTIME));
@@ -472,7 +472,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                     !isAdvancedOptionsEdit(KEY_OUTBOUND2) &&
                     !isAdvancedOptionsEdit(KEY_STUNUSER) &&
                     !isAdvancedOptionsEdit(KEY_STUNPASS) &&
-                    !isAdvancedOptionsEdit(KEY_STNUSERVER)){
+                    !isAdvancedOptionsEdit(KEY_STUNSERVER)){
                 finish();
                 return;
             }else{
@@ -602,7 +602,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                 }else{
                     return !mAccount.getStunPass().equals(account_et_stunpass.getText().toString());
                 }
-            case KEY_STNUSERVER:
+            case KEY_STUNSERVER:
                 if(mAccount.getStunServer() == null){
                     return !account_et_stunserver.getText().toString().isEmpty();
                 }else{
@@ -651,11 +651,11 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
         int[] sizeTV = CommonUtils.getGoneViewSize(account_tv_advanced_options);
         final int tvStartHeight = sizeTV[1];
         int[] sizeLL = CommonUtils.getGoneViewSize(account_root_advanced_options);
-        final int llEdeHeight = sizeLL[1];
+        final int llEndHeight = sizeLL[1];
 
         // Grows the section from 0 to its measured height, applied through the update listener
         // below.
-        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, llEdeHeight).setDuration(800);
+        final ValueAnimator animatorShow = ValueAnimator.ofInt(0, llEndHeight).setDuration(800);
         animatorShow.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -701,7 +701,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
     }
 
     public void onTransportClick(){
-        String[] value = getResources().getStringArray(R.array.config_sip_transport_value_array);
+        final String[] value = getResources().getStringArray(R.array.config_sip_transport_value_array);
         final String[] text = getResources().getStringArray(R.array.config_sip_transport_text_array);
 
         int checkIndex = 0;
@@ -714,8 +714,6 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             }
         }
 
-        // A final reference so the anonymous listener can read the array.
-        final String[] finalValue = value;
         UIUtils.showSingleChoiceDialog(this, getString(R.string.setting_account_transport_select),
                 text, checkIndex, new UIUtils.OnSingleChoiceClickListener() {
             @Override
@@ -723,14 +721,14 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                 // Label, value and view are updated together so save and the dirty check see the
                 // same pick.
                 mAdvancedTextMap.put(KEY_TRANSPORT, text[which]);
-                mAdvancedValueMap.put(KEY_TRANSPORT, finalValue[which]);
+                mAdvancedValueMap.put(KEY_TRANSPORT, value[which]);
                 account_tv_transport.setText(text[which]);
             }
         });
     }
 
     public void onAnswerModeClick(){
-        String[] answerModeValueArray = getResources().getStringArray(R.array.config_sip_answer_mode_value_array);
+        final String[] answerModeValueArray = getResources().getStringArray(R.array.config_sip_answer_mode_value_array);
         final String[] answerModeTextArray = getResources().getStringArray(R.array.config_sip_answer_mode_text_array);
 
         int checkIndex = 0;
@@ -743,13 +741,12 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             }
         }
 
-        final String[] finalAnswerModeValueArray = answerModeValueArray;
         UIUtils.showSingleChoiceDialog(this, getString(R.string.setting_account_answer_mode_select),
                 answerModeTextArray, checkIndex, new UIUtils.OnSingleChoiceClickListener() {
             @Override
             public void onClick(int which) {
                 mAdvancedTextMap.put(KEY_ANSWER_MODE, answerModeTextArray[which]);
-                mAdvancedValueMap.put(KEY_ANSWER_MODE, finalAnswerModeValueArray[which]);
+                mAdvancedValueMap.put(KEY_ANSWER_MODE, answerModeValueArray[which]);
                 account_tv_answer_mode.setText(answerModeTextArray[which]);
             }
         });
@@ -853,7 +850,6 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             }
         }
 
-        final String[] finalValue = value;
         UIUtils.showSingleChoiceNullableDialog(this, getString(R.string.setting_account_ptime_select),
                 text, checkIndex, new UIUtils.OnSingleChoiceClickListener() {
             @Override
@@ -865,7 +861,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                     mAdvancedValueMap.put(KEY_PTIME, null);
                     account_tv_ptime.setText("");
                 }else {
-                    mAdvancedValueMap.put(KEY_PTIME, finalValue[which]);
+                    mAdvancedValueMap.put(KEY_PTIME, value[which]);
                     mAdvancedTextMap.put(KEY_PTIME,text[which]);
                     account_tv_ptime.setText(mAdvancedTextMap.get(KEY_PTIME));
                 }
@@ -887,7 +883,6 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             }
         }
 
-        final String[] finalValue = value;
         UIUtils.showSingleChoiceNullableDialog(this, getString(R.string.setting_account_mediaenc_select),
                 text, checkIndex, new UIUtils.OnSingleChoiceClickListener() {
             @Override
@@ -896,7 +891,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                     mAdvancedValueMap.put(KEY_MEDIAENC, null);
                     account_tv_mediaenc.setText("");
                 }else{
-                    mAdvancedValueMap.put(KEY_MEDIAENC, finalValue[which]);
+                    mAdvancedValueMap.put(KEY_MEDIAENC, value[which]);
                     mAdvancedTextMap.put(KEY_MEDIAENC, text[which]);
                     account_tv_mediaenc.setText(mAdvancedTextMap.get(KEY_MEDIAENC));
                 }
@@ -918,7 +913,6 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             }
         }
 
-        final String[] finalValue = value;
         UIUtils.showSingleChoiceNullableDialog(this, getString(R.string.setting_account_medianat_select),
                 text, checkIndex, new UIUtils.OnSingleChoiceClickListener() {
             @Override
@@ -927,7 +921,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                     mAdvancedValueMap.put(KEY_MEDIANAT, null);
                     account_tv_medianat.setText("");
                 }else{
-                    mAdvancedValueMap.put(KEY_MEDIANAT, finalValue[which]);
+                    mAdvancedValueMap.put(KEY_MEDIANAT, value[which]);
                     mAdvancedTextMap.put(KEY_MEDIANAT, text[which]);
                     account_tv_medianat.setText(mAdvancedTextMap.get(KEY_MEDIANAT));
                 }
@@ -949,7 +943,6 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             }
         }
 
-        final String[] finalValue = value;
         UIUtils.showSingleChoiceNullableDialog(this, getString(R.string.setting_account_rtpkeep_select),
                 text, checkIndex, new UIUtils.OnSingleChoiceClickListener() {
                     @Override
@@ -958,7 +951,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                             mAdvancedValueMap.put(KEY_RTPKEEP, null);
                             account_tv_rtpkeep.setText("");
                         }else{
-                            mAdvancedValueMap.put(KEY_RTPKEEP, finalValue[which]);
+                            mAdvancedValueMap.put(KEY_RTPKEEP, value[which]);
                             mAdvancedTextMap.put(KEY_RTPKEEP, text[which]);
                             account_tv_rtpkeep.setText(mAdvancedTextMap.get(KEY_RTPKEEP));
                         }
@@ -980,7 +973,6 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
             }
         }
 
-        final String[] finalValue = value;
         UIUtils.showSingleChoiceNullableDialog(this, getString(R.string.setting_account_sipnat_select),
                 text, checkIndex, new UIUtils.OnSingleChoiceClickListener() {
                     @Override
@@ -989,7 +981,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter>{
                             mAdvancedValueMap.put(KEY_SIPNAT, null);
                             account_tv_sipnat.setText("");
                         }else{
-                            mAdvancedValueMap.put(KEY_SIPNAT, finalValue[which]);
+                            mAdvancedValueMap.put(KEY_SIPNAT, value[which]);
                             mAdvancedTextMap.put(KEY_SIPNAT, text[which]);
                             account_tv_sipnat.setText(mAdvancedTextMap.get(KEY_SIPNAT));
                         }

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The runtime permission request is only made on API 23 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionActivity.needRequestPermission(this);
         }
     }
@@ -199,8 +199,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
     public void onLoginWithoutAccountClick() {
         // Continuing without an account clears the account held by the application before
         // MainActivity starts.
-        SIPApplication sipApplication = ((SIPApplication) getApplication());
-        sipApplication.setAccount(null);
+        ((SIPApplication) getApplication()).setAccount(null);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -340,30 +339,30 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
             public void onClick(int position, String whichOne) {
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
-                File externalKurentoFileEn = null;
+                File agreementFile = null;
                 // Position 0 picks the app's agreement and position 1 the second one. The asset is
                 // copied to external storage so that another app can open it.
                 if (position == 0) {
-                    externalKurentoFileEn = new File(Const.EXTERNAL_FILE_PATH + "/xytsipapp_sa.docx");
+                    agreementFile = new File(Const.EXTERNAL_FILE_PATH + "/xytsipapp_sa.docx");
                 }
                 if (position == 1) {
-                    externalKurentoFileEn = new File(Const.EXTERNAL_FILE_PATH + "/xswitch_sa.docx");
+                    agreementFile = new File(Const.EXTERNAL_FILE_PATH + "/xswitch_sa.docx");
                 }
                 // Any earlier copy is deleted and recreated, so the file always matches the
                 // bundled asset.
-                if (externalKurentoFileEn.exists()) {
-                    externalKurentoFileEn.delete();
+                if (agreementFile.exists()) {
+                    agreementFile.delete();
                 }
                 try {
-                    externalKurentoFileEn.getParentFile().mkdirs();
-                    externalKurentoFileEn.createNewFile();
+                    agreementFile.getParentFile().mkdirs();
+                    agreementFile.createNewFile();
                     if (position == 0) {
                         inputStream = getAssets().open("xytsipcall_service_agreement.docx");
                     }
                     if (position == 1) {
                         inputStream = getAssets().open("xswitch_service_agreement.docx");
                     }
-                    outputStream = new FileOutputStream(externalKurentoFileEn);
+                    outputStream = new FileOutputStream(agreementFile);
                     final int bufferSize = 2048;
                     byte[] buffer = new byte[bufferSize];
                     int len = 0;
@@ -375,12 +374,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Uri contentUri = FileProvider.getUriForFile(LoginActivity.this, "com.calnovo.sipcall.fileprovider", externalKurentoFileEn);
-                        intent.setDataAndType(contentUri, CommonUtils.getMIMEType(externalKurentoFileEn.getName()));
+                        Uri contentUri = FileProvider.getUriForFile(LoginActivity.this, "com.calnovo.sipcall.fileprovider", agreementFile);
+                        intent.setDataAndType(contentUri, CommonUtils.getMIMEType(agreementFile.getName()));
                     } else {
-                        intent.setDataAndType(Uri.fromFile(externalKurentoFileEn), CommonUtils.getMIMEType(externalKurentoFileEn.getName()));
+                        intent.setDataAndType(Uri.fromFile(agreementFile), CommonUtils.getMIMEType(agreementFile.getName()));
                     }
                     startActivity(Intent.createChooser(intent, getString(R.string.login_select_app_to_open_service_agreement)));
                 } catch (IOException e) {

@@ -47,17 +47,17 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
     }
 
     /**
-     * The parameter is the whole account, not only the name. The login runs on a new thread after
-     * a 500 ms pause. The observer then gets one result followed by completion, or a single error,
-     * always on the main thread. Any exception, including an interrupted sleep, reaches onError.
+     * The login runs on a new thread after a 500 ms pause. The observer then gets one result
+     * followed by completion, or a single error, always on the main thread. Any exception,
+     * including an interrupted sleep, reaches onError.
      */
-    void login(final LoginAccount username, Observer<LoginResult> observer) {
+    void login(final LoginAccount loginAccount, Observer<LoginResult> observer) {
         Observable.create(new ObservableOnSubscribe<LoginResult>() {
             @Override
             public void subscribe(ObservableEmitter<LoginResult> e) {
                 try {
                     Thread.sleep(500);
-                    e.onNext(Model.getRemote(mContext).login(username));
+                    e.onNext(Model.getRemote(mContext).login(loginAccount));
                     e.onComplete();
                 } catch (Exception ex) {
                     Log.e("SipCall","[LoginPresenter]login error",ex);

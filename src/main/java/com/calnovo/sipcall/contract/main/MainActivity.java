@@ -404,8 +404,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         sb.append(getString(R.string.setting_dialog_update_affirm_versionName)).append(versionMessage.getVersionName());
         // Release notes are split on ';' with each part on its own line. For example, "Fix A;Fix
         // B" yields the version name line, then "Fix A" and "Fix B" below it.
-        String[] md = versionMessage.getVersionMessage().split(";");
-        for (String s : md) {
+        String[] messages = versionMessage.getVersionMessage().split(";");
+        for (String s : messages) {
             sb.append("\n").append(s);
         }
         setting_tv_dialog_update_apk_message.setText(sb.toString());
@@ -513,8 +513,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
 
     private void installApp() {
         // On Android 8.0 and above, unknown-source installs need a per-app grant. Without it the
-        // user is sent to settings with request code 1, and onActivityResult calls installApp
-        // again.
+        // user is sent to settings with REQUEST_CODE_INSTALL_UNKNOWN_APK, and onActivityResult
+        // calls installApp again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!getPackageManager().canRequestPackageInstalls()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 Intent request = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                                startActivityForResult(request, 1);
+                                startActivityForResult(request, Const.REQUEST_CODE_INSTALL_UNKNOWN_APK);
                             }
                         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         // from this activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 由于没有在Activity环境下启动Activity,设置下面的标签
-        if (Build.VERSION.SDK_INT >= 24) { //Android7.0以上要使用FileProvider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android7.0以上要使用FileProvider
             // The installer gets read access to the content URI only through this grant.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //Granting Temporary Permissions to a URI
             // The authority must match the FileProvider declared for this app, or getUriForFile
@@ -602,12 +602,12 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                             dialogInterface.dismiss();
                             // 根据isOpened结果，判断是否需要提醒用户跳转AppInfo页面，去打开App通知权限
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.setData(Uri.parse("package:" + getPackageName()));
-                            // Request code 2 makes onActivityResult check again and keep prompting
-                            // while notifications stay disabled.
-                            startActivityForResult(intent, 2);
+                            // This request code makes onActivityResult check again and keep
+                            // prompting while notifications stay disabled.
+                            startActivityForResult(intent, Const.REQUEST_CODE_REQUEST_NOTIFICATION_PERMISSION);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -634,10 +634,10 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setData(Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Const.REQUEST_CODE_REQUEST_NOTIFICATION_PERMISSION);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case Const.REQUEST_CODE_INSTALL_UNKNOWN_APK:
                 // Below Android 8.0 no install permission is requested, so this result does
                 // nothing there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                     installApp();
                 }
                 break;
-            case 2:
+            case Const.REQUEST_CODE_REQUEST_NOTIFICATION_PERMISSION:
                 NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
                 boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
                 // Prompts again each time the user comes back from app settings with notifications

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.SIPApplication;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.contract.call.AudioCallActivity;
 import com.calnovo.sipcall.contract.call.VideoConferenceActivity;
 import com.calnovo.sipcall.greendao.CallRecord;
@@ -182,7 +183,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
     intent.putExtra("audio_call_number", number);
     intent.putExtra("audio_call_incoming", true);
     mContext.startActivity(intent);
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_incoming), SIPModel.getSIP(mContext).getCurrentCall().getName(), true));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_incoming), SIPModel.getSIP(mContext).getCurrentCall().getName(), true));
     mIncomingRingtone = RingtoneManager.getRingtone(mContext, Uri.parse(Model.getLocal().getIncomingRingtoneUri(mContext)));
     // Play failures, including a null ringtone from RingtoneManager, are caught so the call screen
     // still shows.
@@ -201,15 +202,15 @@ public class SIPCallManager implements ISIP.CallStateListener {
       mContext.startActivity(intent);
     }
     // Every state reuses id 101, replacing the previous notification.
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_dialing), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_dialing), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleAlertingStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_alerting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_alerting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleConnectingStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_connecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_connecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleActiveStatus(Bundle bundle) {
@@ -218,20 +219,20 @@ public class SIPCallManager implements ISIP.CallStateListener {
     SIPModel.getSIP(mContext).addCallTimeListener(mActiveCallTimerListener = new ISIP.CallTimerListener() {
       @Override
       public void onCallTimeChanged(int time) {
-        mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_active), formatCallTime(time), false));
+        mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_active), formatCallTime(time), false));
       }
     });
   }
 
   private void handleDisconnectingStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_disconnecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_disconnecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleDisconnectedStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_disconnected), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_disconnected), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
     // Removes the ongoing notification. Only this cancel can remove it, given the flags set below.
     SIPModel.getSIP(mContext).removeCallTimeListener(mActiveCallTimerListener);
-    mNotificationManager.cancel(101);
+    mNotificationManager.cancel(Const.SIP_CALL_SERVICE_NOTIFICATION_ID);
     // Reads the current call, so it must still be available at DISCONNECTED.
     saveCallRecord();
     AudioUtil.setNormal(mContext);
@@ -251,7 +252,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
     PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     builder.setSmallIcon(R.drawable.dialer_ic_audio_call).setContentTitle(title).setContentText(text).setAutoCancel(false).setContentIntent(pendingIntent);
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-      builder.setChannelId("sip_foreground_service_channel");
+      builder.setChannelId(Const.SIP_FOREGROUND_SERVICE_CHANNEL);
     }else {
       // Before channels existed, per-notification vibration, sound and lights are turned off here.
       builder.setVibrate(null).setVibrate(new long[]{0}).setSound(null).setLights(0, 0, 0);
@@ -268,10 +269,10 @@ public class SIPCallManager implements ISIP.CallStateListener {
       CharSequence name = mContext.getString(R.string.foreground_service_channel_name);
       String description = mContext.getString(R.string.foreground_service_channel_description);
       // IMPORTANCE_MIN keeps the channel silent and low in the shade.
-      NotificationChannel mChannel = new NotificationChannel("sip_call_service_channel", name, NotificationManager.IMPORTANCE_MIN);
-      mChannel.setDescription(description);
+      NotificationChannel channel = new NotificationChannel(Const.SIP_CALL_SERVICE_CHANNEL, name, NotificationManager.IMPORTANCE_MIN);
+      channel.setDescription(description);
       NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
-      notificationManager.createNotificationChannel(mChannel);
+      notificationManager.createNotificationChannel(channel);
     }
   }
 

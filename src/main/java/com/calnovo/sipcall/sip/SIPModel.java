@@ -2,6 +2,7 @@ package com.calnovo.sipcall.sip;
 
 import android.content.Context;
 
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.sip.agora.AgoraImpl;
 import com.calnovo.sipcall.sip.baresip.BareSIPImpl;
@@ -15,10 +16,10 @@ public class SIPModel {
    */
   public static ISIP getSIP(Context context) {
     switch (Model.getLocal().getSIPCoreType(context)) {
-      case 0:
+      case Const.SIP_CORE_BARESIP:
       default:
         return BareSIPImpl.getInstance();
-      case 1:
+      case Const.SIP_CORE_AGORA:
         return AgoraImpl.getInstance();
     }
   }

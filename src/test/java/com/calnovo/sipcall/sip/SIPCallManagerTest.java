@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.calnovo.sipcall.SIPApplication;
 import com.calnovo.sipcall.bean.Account;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.contract.call.AudioCallActivity;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.stub.SignallingServer;
@@ -30,7 +31,7 @@ public class SIPCallManagerTest {
         SIPApplication app = testApp.app();
         SignallingServer signalling = SignallingServer.start(0);
         try {
-            Model.getLocal().setSIPCoreType(app, 1);
+            Model.getLocal().setSIPCoreType(app, Const.SIP_CORE_AGORA);
             final ISIP sip = SIPModel.getSIP(app);
             Account account = new Account();
             account.setId(1);

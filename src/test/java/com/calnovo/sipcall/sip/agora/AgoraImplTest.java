@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.bean.Account;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.contract.call.AudioCallActivity;
 import com.calnovo.sipcall.contract.call.VideoConferenceActivity;
 import com.calnovo.sipcall.greendao.CallRecordDao;
@@ -63,7 +64,7 @@ public class AgoraImplTest {
     public void setUp() throws Exception {
         server = SignallingServer.start(0);
         // as SIPModel.init and SIPModel.getSIP hand it out for core 1
-        Model.getLocal().setSIPCoreType(RuntimeEnvironment.getApplication(), 1);
+        Model.getLocal().setSIPCoreType(RuntimeEnvironment.getApplication(), Const.SIP_CORE_AGORA);
         sip = AgoraImpl.getInstance();
         sip.init(RuntimeEnvironment.getApplication().getApplicationContext());
         sip.addRegisterListener(registerListener);

@@ -38,8 +38,8 @@ public class AgoraImpl implements ISIP {
     private static final String AGORA_KEY = "YOUR_AGORA_APP_ID";
 
     /**
-     * These ids are echoed in replies and tell the replies apart in handleMessage.
-     * getEventStringFromId repeats them as literals, so both must change together.
+     * These ids are echoed in replies and tell the replies apart in handleMessage and
+     * getEventStringFromId.
      */
     private static final int REQUEST_ID_LOGIN = 0x100000;
     private static final int REQUEST_ID_SUBSCRIBE = 0x100002;
@@ -992,25 +992,25 @@ public class AgoraImpl implements ISIP {
      */
     private String getEventStringFromId(BaseResult message) {
         switch (message.getId()) {
-            case 0x100000: {
+            case REQUEST_ID_LOGIN: {
                 return "LOGIN";
             }
-            case 0x100002: {
+            case REQUEST_ID_SUBSCRIBE: {
                 return "SUBSCRIBE";
             }
-            case 0x100004: {
+            case REQUEST_ID_UNSUBSCRIBE: {
                 return "UNSUBSCRIBE";
             }
-            case 0x100006: {
+            case REQUEST_ID_DIAL: {
                 return "DIAL";
             }
-            case 0x100008: {
+            case REQUEST_ID_HANGUP: {
                 return "HANGUP";
             }
-            case 0x100010: {
+            case REQUEST_ID_ANSWER: {
                 return "ANSWER";
             }
-            case 0x100012: {
+            case REQUEST_ID_DTMF: {
                 return "DTMF";
             }
             default: {

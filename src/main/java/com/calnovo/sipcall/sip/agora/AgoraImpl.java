@@ -384,13 +384,13 @@ public class AgoraImpl implements ISIP {
     }
 
     @Override
-    public void audioCall(String callerContact) {
-        Log.d("SipCall", "[AgoraImpl]audioCall " + callerContact);
+    public void audioCall(String callee) {
+        Log.d("SipCall", "[AgoraImpl]audioCall " + callee);
 
         // Requires a registered account, because mAccount is read directly.
         currentCall = new Call();
         currentCall.setLocalAccount(mAccount.getUsername());
-        currentCall.setNumber(mContext, callerContact);
+        currentCall.setNumber(mContext, callee);
         currentCall.setIncoming(false);
         currentCall.setVideo(false);
         currentCall.setDate(System.currentTimeMillis());
@@ -408,15 +408,15 @@ public class AgoraImpl implements ISIP {
     }
 
     @Override
-    public void videoDial(final String callerContact, final FrameLayout localContainer, final FrameLayout remoteContainer, VideoCallConfig config) {
-        Log.d("SipCall", "[AgoraImpl]videoCall " + callerContact);
+    public void videoDial(final String callee, final FrameLayout localContainer, final FrameLayout remoteContainer, VideoCallConfig config) {
+        Log.d("SipCall", "[AgoraImpl]videoCall " + callee);
 
         // Kept for the remote first-frame callback, which fires later on another thread.
         this.remoteContainer = remoteContainer;
 
         currentCall = new Call();
         currentCall.setLocalAccount(mAccount.getUsername());
-        currentCall.setNumber(mContext, callerContact);
+        currentCall.setNumber(mContext, callee);
         currentCall.setIncoming(false);
         currentCall.setVideo(true);
         currentCall.setDate(System.currentTimeMillis());

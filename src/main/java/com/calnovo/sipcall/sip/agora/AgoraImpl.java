@@ -76,9 +76,9 @@ public class AgoraImpl implements ISIP {
 
     private Account mAccount;
     private ArrayList<RegisterListener> mRegisterListenerList = new ArrayList<>();
-    private ArrayList<CallStateListener> mCallStateListener = new ArrayList<>();
-    private ArrayList<CallTimerListener> mCallTimerListener = new ArrayList<>();
-    private ArrayList<VideoParameterListener> mVideoParameterListener = new ArrayList<>();
+    private ArrayList<CallStateListener> mCallStateListenerList = new ArrayList<>();
+    private ArrayList<CallTimerListener> mCallTimerListenerList = new ArrayList<>();
+    private ArrayList<VideoParameterListener> mVideoParameterListenerList = new ArrayList<>();
     private RegisterState currentRegisterState = RegisterState.UNREGISTER;
 
     /* -------------------------------------------------
@@ -186,8 +186,8 @@ public class AgoraImpl implements ISIP {
                     Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
-                            for (int i = 0; i < mVideoParameterListener.size(); i++) {
-                                mVideoParameterListener.get(i).onUpdate(local.txPacketLossRate,
+                            for (int i = 0; i < mVideoParameterListenerList.size(); i++) {
+                                mVideoParameterListenerList.get(i).onUpdate(local.txPacketLossRate,
                                         local.sentBitrate * 1024,
                                         local.sentFrameRate,
                                         stats.packetLossRate,
@@ -504,22 +504,22 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void addCallStateListener(CallStateListener listener) {
-        mCallStateListener.add(listener);
+        mCallStateListenerList.add(listener);
     }
 
     @Override
     public void removeCallStateListener(CallStateListener listener) {
-        mCallStateListener.remove(listener);
+        mCallStateListenerList.remove(listener);
     }
 
     @Override
     public void addCallTimeListener(CallTimerListener listener) {
-        mCallTimerListener.add(listener);
+        mCallTimerListenerList.add(listener);
     }
 
     @Override
     public void removeCallTimeListener(CallTimerListener listener) {
-        mCallTimerListener.remove(listener);
+        mCallTimerListenerList.remove(listener);
     }
 
     /**
@@ -551,12 +551,12 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void addVideoParameterListener(VideoParameterListener listener) {
-        mVideoParameterListener.add(listener);
+        mVideoParameterListenerList.add(listener);
     }
 
     @Override
     public void removeVideoParameterListener(VideoParameterListener listener) {
-        mVideoParameterListener.remove(listener);
+        mVideoParameterListenerList.remove(listener);
     }
 
     @Override
@@ -626,8 +626,8 @@ public class AgoraImpl implements ISIP {
         Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
-                for (int i = 0; i < mCallStateListener.size(); i++) {
-                    mCallStateListener.get(i).onCallStateChanged(state, null);
+                for (int i = 0; i < mCallStateListenerList.size(); i++) {
+                    mCallStateListenerList.get(i).onCallStateChanged(state, null);
                 }
 
                 // After every listener has heard DISCONNECTED the call is cleared and the core goes
@@ -636,8 +636,8 @@ public class AgoraImpl implements ISIP {
                 if (state == CallState.DISCONNECTED) {
                     currentCall = null;
                     currentCallState = CallState.IDLE;
-                    for (int i = 0; i < mCallStateListener.size(); i++) {
-                        mCallStateListener.get(i).onCallStateChanged(currentCallState, null);
+                    for (int i = 0; i < mCallStateListenerList.size(); i++) {
+                        mCallStateListenerList.get(i).onCallStateChanged(currentCallState, null);
                     }
                 }
             }
@@ -660,11 +660,11 @@ public class AgoraImpl implements ISIP {
 
                                 period++;
 
-                                for (int i = 0; i < mCallTimerListener.size(); i++) {
+                                for (int i = 0; i < mCallTimerListenerList.size(); i++) {
                                     // Listeners hear a tick only while ACTIVE. The period is
                                     // stored on every tick that runs.
                                     if (currentCallState == CallState.ACTIVE) {
-                                        mCallTimerListener.get(i).onCallTimeChanged(period);
+                                        mCallTimerListenerList.get(i).onCallTimeChanged(period);
                                     }
                                 }
 

@@ -18,8 +18,6 @@ import java.util.concurrent.TimeUnit;
  * media: the video statistics it reports every 2 s while in a channel are all zero.
  */
 public class RtcEngine {
-    /** The SDK's error for a leave while in no channel. */
-    private static final int ERR_LEAVE_CHANNEL_REJECTED = 18;
     /** How long a join or leave takes to reach the media servers and come back. */
     private static final long ROUND_TRIP_MS = 200;
     /** How often the engine reports the figures of its streams while in a channel. */
@@ -79,7 +77,7 @@ public class RtcEngine {
     public int leaveChannel() {
         worker.schedule(() -> {
             if (channel == null) {
-                handler.onError(ERR_LEAVE_CHANNEL_REJECTED);
+                handler.onError(Constants.ERR_LEAVE_CHANNEL_REJECTED);
                 return;
             }
             channel = null;

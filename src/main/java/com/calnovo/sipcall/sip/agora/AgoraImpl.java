@@ -149,7 +149,7 @@ public class AgoraImpl implements ISIP {
                     super.onError(err);
                     // Only this error code ends the current call. Every other error reaches the
                     // base handler alone.
-                    if (err == 18) {
+                    if (err == Constants.ERR_LEAVE_CHANNEL_REJECTED) {
                         if (currentCall != null) {
                             setCurrentCallStateAndCallback(CallState.DISCONNECTED);
                         }

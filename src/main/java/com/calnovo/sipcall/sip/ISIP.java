@@ -133,11 +133,12 @@ public interface ISIP {
 
   void addVideoParameterListener(VideoParameterListener listener);
 
-  void removeVideoParameterListener(VideoParameterListener l);
+  void removeVideoParameterListener(VideoParameterListener listener);
 
   interface VideoParameterListener {
     void onUpdate(
-        float zoom, int width, int height, float frameRate, int bitRate, int videoRotation);
+        float sendLostPackets, int sendBitRate, int sendFrameRate,
+        float recLostPackets, int recBitRate, int recFrameRate);
   }
 
   interface RegisterListener {

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.CustomSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
@@ -194,7 +195,7 @@ public class SignallingServer extends WebSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         if (!PATH.equals(handshake.getResourceDescriptor())) {
-            conn.close(1008, "no service at " + handshake.getResourceDescriptor());
+            conn.close(CloseFrame.POLICY_VALIDATION, "no service at " + handshake.getResourceDescriptor());
             return;
         }
         conn.setAttachment(new Session());

@@ -111,8 +111,8 @@ public class SIPCallManager implements ISIP.CallStateListener {
     // A call already in progress returns false without feedback.
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {
       Intent intent = new Intent(mContext, AudioCallActivity.class);
-      intent.putExtra("audio_call_number", number);
-      intent.putExtra("audio_call_incoming", false);
+      intent.putExtra(AudioCallActivity.AUDIO_CALL_NUMBER, number);
+      intent.putExtra(AudioCallActivity.AUDIO_CALL_INCOMING, false);
       // mContext may not be an Activity, and starting an activity from such a context needs
       // NEW_TASK.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -136,9 +136,9 @@ public class SIPCallManager implements ISIP.CallStateListener {
     }
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {
       Intent intent = new Intent(mContext, VideoConferenceActivity.class);
-      intent.putExtra("video_conference_number", number);
+      intent.putExtra(VideoConferenceActivity.VIDEO_CONFERENCE_NUMBER, number);
       // videoConference starts the same screen without this extra.
-      intent.putExtra("video_dial", true);
+      intent.putExtra(VideoConferenceActivity.VIDEO_DIAL, true);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
       return true;
@@ -159,7 +159,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
     }
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {
       Intent intent = new Intent(mContext, VideoConferenceActivity.class);
-      intent.putExtra("video_conference_number", number);
+      intent.putExtra(VideoConferenceActivity.VIDEO_CONFERENCE_NUMBER, number);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
       return true;
@@ -179,9 +179,9 @@ public class SIPCallManager implements ISIP.CallStateListener {
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     String number = SIPModel.getSIP(mContext).getCurrentCall().getNumber();
     // The video screen reads the number under this key, the audio screen under its own keys.
-    intent.putExtra("video_conference_number", number);
-    intent.putExtra("audio_call_number", number);
-    intent.putExtra("audio_call_incoming", true);
+    intent.putExtra(VideoConferenceActivity.VIDEO_CONFERENCE_NUMBER, number);
+    intent.putExtra(AudioCallActivity.AUDIO_CALL_NUMBER, number);
+    intent.putExtra(AudioCallActivity.AUDIO_CALL_INCOMING, true);
     mContext.startActivity(intent);
     mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_incoming), SIPModel.getSIP(mContext).getCurrentCall().getName(), true));
     mIncomingRingtone = RingtoneManager.getRingtone(mContext, Uri.parse(Model.getLocal().getIncomingRingtoneUri(mContext)));

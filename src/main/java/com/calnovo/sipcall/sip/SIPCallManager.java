@@ -239,8 +239,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
   }
 
   private Notification getCallNotification(String title, String text, boolean incoming) {
-    Notification.Builder builder;
-    builder = new Notification.Builder(mContext);
+    Notification.Builder builder = new Notification.Builder(mContext);
     Intent intent;
     if (SIPModel.getSIP(mContext).getCurrentCall().isVideo()) {
       intent = new Intent(mContext, VideoConferenceActivity.class);

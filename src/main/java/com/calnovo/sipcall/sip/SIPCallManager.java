@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.SIPApplication;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.contract.call.AudioCallActivity;
 import com.calnovo.sipcall.contract.call.VideoConferenceActivity;
 import com.calnovo.sipcall.greendao.CallRecord;
@@ -110,8 +111,8 @@ public class SIPCallManager implements ISIP.CallStateListener {
     // A call already in progress returns false without feedback.
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {
       Intent intent = new Intent(mContext, AudioCallActivity.class);
-      intent.putExtra("audio_call_number", number);
-      intent.putExtra("audio_call_incoming", false);
+      intent.putExtra(AudioCallActivity.AUDIO_CALL_NUMBER, number);
+      intent.putExtra(AudioCallActivity.AUDIO_CALL_INCOMING, false);
       // mContext may not be an Activity, and starting an activity from such a context needs
       // NEW_TASK.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -135,9 +136,9 @@ public class SIPCallManager implements ISIP.CallStateListener {
     }
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {
       Intent intent = new Intent(mContext, VideoConferenceActivity.class);
-      intent.putExtra("video_conference_number", number);
+      intent.putExtra(VideoConferenceActivity.VIDEO_CONFERENCE_NUMBER, number);
       // videoConference starts the same screen without this extra.
-      intent.putExtra("video_dial", true);
+      intent.putExtra(VideoConferenceActivity.VIDEO_DIAL, true);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
       return true;
@@ -158,7 +159,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
     }
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {
       Intent intent = new Intent(mContext, VideoConferenceActivity.class);
-      intent.putExtra("video_conference_number", number);
+      intent.putExtra(VideoConferenceActivity.VIDEO_CONFERENCE_NUMBER, number);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
       return true;
@@ -178,11 +179,11 @@ public class SIPCallManager implements ISIP.CallStateListener {
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     String number = SIPModel.getSIP(mContext).getCurrentCall().getNumber();
     // The video screen reads the number under this key, the audio screen under its own keys.
-    intent.putExtra("video_conference_number", number);
-    intent.putExtra("audio_call_number", number);
-    intent.putExtra("audio_call_incoming", true);
+    intent.putExtra(VideoConferenceActivity.VIDEO_CONFERENCE_NUMBER, number);
+    intent.putExtra(AudioCallActivity.AUDIO_CALL_NUMBER, number);
+    intent.putExtra(AudioCallActivity.AUDIO_CALL_INCOMING, true);
     mContext.startActivity(intent);
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_incoming), SIPModel.getSIP(mContext).getCurrentCall().getName(), true));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_incoming), SIPModel.getSIP(mContext).getCurrentCall().getName(), true));
     mIncomingRingtone = RingtoneManager.getRingtone(mContext, Uri.parse(Model.getLocal().getIncomingRingtoneUri(mContext)));
     // Play failures, including a null ringtone from RingtoneManager, are caught so the call screen
     // still shows.
@@ -201,15 +202,15 @@ public class SIPCallManager implements ISIP.CallStateListener {
       mContext.startActivity(intent);
     }
     // Every state reuses id 101, replacing the previous notification.
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_dialing), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_dialing), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleAlertingStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_alerting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_alerting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleConnectingStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_connecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_connecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleActiveStatus(Bundle bundle) {
@@ -218,28 +219,27 @@ public class SIPCallManager implements ISIP.CallStateListener {
     SIPModel.getSIP(mContext).addCallTimeListener(mActiveCallTimerListener = new ISIP.CallTimerListener() {
       @Override
       public void onCallTimeChanged(int time) {
-        mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_active), formatCallTime(time), false));
+        mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_active), formatCallTime(time), false));
       }
     });
   }
 
   private void handleDisconnectingStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_disconnecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_disconnecting), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
   }
 
   private void handleDisconnectedStatus(Bundle bundle) {
-    mNotificationManager.notify(101, getCallNotification(mContext.getString(R.string.call_status_text_disconnected), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
+    mNotificationManager.notify(Const.SIP_CALL_SERVICE_NOTIFICATION_ID, getCallNotification(mContext.getString(R.string.call_status_text_disconnected), SIPModel.getSIP(mContext).getCurrentCall().getName(), false));
     // Removes the ongoing notification. Only this cancel can remove it, given the flags set below.
     SIPModel.getSIP(mContext).removeCallTimeListener(mActiveCallTimerListener);
-    mNotificationManager.cancel(101);
+    mNotificationManager.cancel(Const.SIP_CALL_SERVICE_NOTIFICATION_ID);
     // Reads the current call, so it must still be available at DISCONNECTED.
     saveCallRecord();
     AudioUtil.setNormal(mContext);
   }
 
   private Notification getCallNotification(String title, String text, boolean incoming) {
-    Notification.Builder builder;
-    builder = new Notification.Builder(mContext);
+    Notification.Builder builder = new Notification.Builder(mContext);
     Intent intent;
     if (SIPModel.getSIP(mContext).getCurrentCall().isVideo()) {
       intent = new Intent(mContext, VideoConferenceActivity.class);
@@ -251,7 +251,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
     PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     builder.setSmallIcon(R.drawable.dialer_ic_audio_call).setContentTitle(title).setContentText(text).setAutoCancel(false).setContentIntent(pendingIntent);
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-      builder.setChannelId("sip_foreground_service_channel");
+      builder.setChannelId(Const.SIP_FOREGROUND_SERVICE_CHANNEL);
     }else {
       // Before channels existed, per-notification vibration, sound and lights are turned off here.
       builder.setVibrate(null).setVibrate(new long[]{0}).setSound(null).setLights(0, 0, 0);
@@ -268,10 +268,10 @@ public class SIPCallManager implements ISIP.CallStateListener {
       CharSequence name = mContext.getString(R.string.foreground_service_channel_name);
       String description = mContext.getString(R.string.foreground_service_channel_description);
       // IMPORTANCE_MIN keeps the channel silent and low in the shade.
-      NotificationChannel mChannel = new NotificationChannel("sip_call_service_channel", name, NotificationManager.IMPORTANCE_MIN);
-      mChannel.setDescription(description);
+      NotificationChannel channel = new NotificationChannel(Const.SIP_CALL_SERVICE_CHANNEL, name, NotificationManager.IMPORTANCE_MIN);
+      channel.setDescription(description);
       NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
-      notificationManager.createNotificationChannel(mChannel);
+      notificationManager.createNotificationChannel(channel);
     }
   }
 

@@ -38,8 +38,8 @@ public class AgoraImpl implements ISIP {
     private static final String AGORA_KEY = "YOUR_AGORA_APP_ID";
 
     /**
-     * These ids are echoed in replies and tell the replies apart in handleMessage.
-     * getEventStringFromId repeats them as literals, so both must change together.
+     * These ids are echoed in replies and tell the replies apart in handleMessage and
+     * getEventStringFromId.
      */
     private static final int REQUEST_ID_LOGIN = 0x100000;
     private static final int REQUEST_ID_SUBSCRIBE = 0x100002;
@@ -76,9 +76,9 @@ public class AgoraImpl implements ISIP {
 
     private Account mAccount;
     private ArrayList<RegisterListener> mRegisterListenerList = new ArrayList<>();
-    private ArrayList<CallStateListener> mCallStateListener = new ArrayList<>();
-    private ArrayList<CallTimerListener> mCallTimerListener = new ArrayList<>();
-    private ArrayList<VideoParameterListener> mVideoParameterListener = new ArrayList<>();
+    private ArrayList<CallStateListener> mCallStateListenerList = new ArrayList<>();
+    private ArrayList<CallTimerListener> mCallTimerListenerList = new ArrayList<>();
+    private ArrayList<VideoParameterListener> mVideoParameterListenerList = new ArrayList<>();
     private RegisterState currentRegisterState = RegisterState.UNREGISTER;
 
     /* -------------------------------------------------
@@ -149,7 +149,7 @@ public class AgoraImpl implements ISIP {
                     super.onError(err);
                     // Only this error code ends the current call. Every other error reaches the
                     // base handler alone.
-                    if (err == 18) {
+                    if (err == Constants.ERR_LEAVE_CHANNEL_REJECTED) {
                         if (currentCall != null) {
                             setCurrentCallStateAndCallback(CallState.DISCONNECTED);
                         }
@@ -186,8 +186,8 @@ public class AgoraImpl implements ISIP {
                     Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
-                            for (int i = 0; i < mVideoParameterListener.size(); i++) {
-                                mVideoParameterListener.get(i).onUpdate(local.txPacketLossRate,
+                            for (int i = 0; i < mVideoParameterListenerList.size(); i++) {
+                                mVideoParameterListenerList.get(i).onUpdate(local.txPacketLossRate,
                                         local.sentBitrate * 1024,
                                         local.sentFrameRate,
                                         stats.packetLossRate,
@@ -384,13 +384,13 @@ public class AgoraImpl implements ISIP {
     }
 
     @Override
-    public void audioCall(String callerContact) {
-        Log.d("SipCall", "[AgoraImpl]audioCall " + callerContact);
+    public void audioCall(String callee) {
+        Log.d("SipCall", "[AgoraImpl]audioCall " + callee);
 
         // Requires a registered account, because mAccount is read directly.
         currentCall = new Call();
         currentCall.setLocalAccount(mAccount.getUsername());
-        currentCall.setNumber(mContext, callerContact);
+        currentCall.setNumber(mContext, callee);
         currentCall.setIncoming(false);
         currentCall.setVideo(false);
         currentCall.setDate(System.currentTimeMillis());
@@ -408,15 +408,15 @@ public class AgoraImpl implements ISIP {
     }
 
     @Override
-    public void videoDial(final String callerContact, final FrameLayout localContainer, final FrameLayout remoteContainer, VideoCallConfig config) {
-        Log.d("SipCall", "[AgoraImpl]videoCall " + callerContact);
+    public void videoDial(final String callee, final FrameLayout localContainer, final FrameLayout remoteContainer, VideoCallConfig config) {
+        Log.d("SipCall", "[AgoraImpl]videoCall " + callee);
 
         // Kept for the remote first-frame callback, which fires later on another thread.
         this.remoteContainer = remoteContainer;
 
         currentCall = new Call();
         currentCall.setLocalAccount(mAccount.getUsername());
-        currentCall.setNumber(mContext, callerContact);
+        currentCall.setNumber(mContext, callee);
         currentCall.setIncoming(false);
         currentCall.setVideo(true);
         currentCall.setDate(System.currentTimeMillis());
@@ -504,22 +504,22 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void addCallStateListener(CallStateListener listener) {
-        mCallStateListener.add(listener);
+        mCallStateListenerList.add(listener);
     }
 
     @Override
     public void removeCallStateListener(CallStateListener listener) {
-        mCallStateListener.remove(listener);
+        mCallStateListenerList.remove(listener);
     }
 
     @Override
     public void addCallTimeListener(CallTimerListener listener) {
-        mCallTimerListener.add(listener);
+        mCallTimerListenerList.add(listener);
     }
 
     @Override
     public void removeCallTimeListener(CallTimerListener listener) {
-        mCallTimerListener.remove(listener);
+        mCallTimerListenerList.remove(listener);
     }
 
     /**
@@ -551,12 +551,12 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void addVideoParameterListener(VideoParameterListener listener) {
-        mVideoParameterListener.add(listener);
+        mVideoParameterListenerList.add(listener);
     }
 
     @Override
     public void removeVideoParameterListener(VideoParameterListener listener) {
-        mVideoParameterListener.remove(listener);
+        mVideoParameterListenerList.remove(listener);
     }
 
     @Override
@@ -626,8 +626,8 @@ public class AgoraImpl implements ISIP {
         Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
-                for (int i = 0; i < mCallStateListener.size(); i++) {
-                    mCallStateListener.get(i).onCallStateChanged(state, null);
+                for (int i = 0; i < mCallStateListenerList.size(); i++) {
+                    mCallStateListenerList.get(i).onCallStateChanged(state, null);
                 }
 
                 // After every listener has heard DISCONNECTED the call is cleared and the core goes
@@ -636,8 +636,8 @@ public class AgoraImpl implements ISIP {
                 if (state == CallState.DISCONNECTED) {
                     currentCall = null;
                     currentCallState = CallState.IDLE;
-                    for (int i = 0; i < mCallStateListener.size(); i++) {
-                        mCallStateListener.get(i).onCallStateChanged(currentCallState, null);
+                    for (int i = 0; i < mCallStateListenerList.size(); i++) {
+                        mCallStateListenerList.get(i).onCallStateChanged(currentCallState, null);
                     }
                 }
             }
@@ -660,11 +660,11 @@ public class AgoraImpl implements ISIP {
 
                                 period++;
 
-                                for (int i = 0; i < mCallTimerListener.size(); i++) {
+                                for (int i = 0; i < mCallTimerListenerList.size(); i++) {
                                     // Listeners hear a tick only while ACTIVE. The period is
                                     // stored on every tick that runs.
                                     if (currentCallState == CallState.ACTIVE) {
-                                        mCallTimerListener.get(i).onCallTimeChanged(period);
+                                        mCallTimerListenerList.get(i).onCallTimeChanged(period);
                                     }
                                 }
 
@@ -992,25 +992,25 @@ public class AgoraImpl implements ISIP {
      */
     private String getEventStringFromId(BaseResult message) {
         switch (message.getId()) {
-            case 0x100000: {
+            case REQUEST_ID_LOGIN: {
                 return "LOGIN";
             }
-            case 0x100002: {
+            case REQUEST_ID_SUBSCRIBE: {
                 return "SUBSCRIBE";
             }
-            case 0x100004: {
+            case REQUEST_ID_UNSUBSCRIBE: {
                 return "UNSUBSCRIBE";
             }
-            case 0x100006: {
+            case REQUEST_ID_DIAL: {
                 return "DIAL";
             }
-            case 0x100008: {
+            case REQUEST_ID_HANGUP: {
                 return "HANGUP";
             }
-            case 0x100010: {
+            case REQUEST_ID_ANSWER: {
                 return "ANSWER";
             }
-            case 0x100012: {
+            case REQUEST_ID_DTMF: {
                 return "DTMF";
             }
             default: {

@@ -63,7 +63,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
 
   @Override
   public void onCallStateChanged(CallState callStatus, Bundle bundle) {
-    Log.d("SipCall", "[SIPCallManager]onCallStateChanged " + callStatus);
+    Log.d(Const.LOG_TAG, "[SIPCallManager]onCallStateChanged " + callStatus);
     // Ringtone stop failures are only logged so state handling continues.
     if (callStatus != CallState.INCOMING) {
       if (mIncomingRingtone != null && mIncomingRingtone.isPlaying()) {
@@ -131,7 +131,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
     }
     // Video needs at least one camera.
     if (Camera.getNumberOfCameras() == 0) {
-      UIUtils.showToastDialog(activity, mContext.getString(R.string.error_dial_no_camera), 1000);
+      UIUtils.showToastDialog(activity, mContext.getString(R.string.error_dial_no_camera), UIUtils.TOAST_DELAY_SHORT);
       return false;
     }
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {
@@ -154,7 +154,7 @@ public class SIPCallManager implements ISIP.CallStateListener {
       return false;
     }
     if (Camera.getNumberOfCameras() == 0) {
-      UIUtils.showToastDialog(activity, mContext.getString(R.string.error_dial_no_camera), 1000);
+      UIUtils.showToastDialog(activity, mContext.getString(R.string.error_dial_no_camera), UIUtils.TOAST_DELAY_SHORT);
       return false;
     }
     if (SIPModel.getSIP(mContext).getCurrentCall() == null) {

@@ -486,14 +486,14 @@ public class AudioCallActivity extends BaseActivity<AudioCallPresenter> {
     }
 
     public void onHoldClick() {
-        UIUtils.showToastDialog(this, getString(R.string.unsupported), 1000);
+        UIUtils.showToastDialog(this, getString(R.string.unsupported), UIUtils.TOAST_DELAY_SHORT);
     }
 
     /**
      * The switch has no default branch, so any other state only logs.
      */
     void onInternalCallStateChanged(ISIP.CallStateListener.CallState callState, Bundle bundle) {
-        Log.d("SipCall", "[AudioCallActivity]onInternalCallStateChanged " + callState);
+        Log.d(Const.LOG_TAG, "[AudioCallActivity]onInternalCallStateChanged " + callState);
         switch (callState) {
             case INCOMING:
                 call_tv_status.setText(R.string.call_status_text_incoming);

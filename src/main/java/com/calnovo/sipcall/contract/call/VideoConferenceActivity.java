@@ -159,7 +159,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements ISIP.C
 
     @Override
     public void onCallStateChanged(CallState state, Bundle bundle) {
-        Log.d("SipCall", "[VideoConferenceActivity]onCallStateChanged " + state);
+        Log.d(Const.LOG_TAG, "[VideoConferenceActivity]onCallStateChanged " + state);
         switch (state) {
             case DIALING:
                 conference_tv_call_name.setText(getString(R.string.conference_name, SIPModel.getSIP(this).getCurrentCall().getName()));

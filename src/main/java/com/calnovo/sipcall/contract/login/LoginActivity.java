@@ -127,15 +127,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
 
         // Checks stop at the first empty field, so each click shows at most one message.
         if (username.isEmpty()) {
-            UIUtils.showToastDialog(this, getString(R.string.login_toast_input_username), 1000);
+            UIUtils.showToastDialog(this, getString(R.string.login_toast_input_username), UIUtils.TOAST_DELAY_SHORT);
             return;
         }
         if (password.isEmpty()) {
-            UIUtils.showToastDialog(this, getString(R.string.login_toast_input_password), 1000);
+            UIUtils.showToastDialog(this, getString(R.string.login_toast_input_password), UIUtils.TOAST_DELAY_SHORT);
             return;
         }
         if (domain.isEmpty()) {
-            UIUtils.showToastDialog(this, getString(R.string.login_toast_input_domain), 1000);
+            UIUtils.showToastDialog(this, getString(R.string.login_toast_input_domain), UIUtils.TOAST_DELAY_SHORT);
             return;
         }
 
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                     // login.
                     finish();
                 } else {
-                    UIUtils.showToastDialog(LoginActivity.this, result.getMessage(), 3000);
+                    UIUtils.showToastDialog(LoginActivity.this, result.getMessage(), UIUtils.TOAST_DELAY_LONG);
                 }
             }
 
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
             public void onError(Throwable e) {
                 // Every failure of the remote call shows the same generic message; the exception
                 // itself is only logged by the presenter.
-                UIUtils.showToastDialog(LoginActivity.this, getString(R.string.error_unknown), 3000);
+                UIUtils.showToastDialog(LoginActivity.this, getString(R.string.error_unknown), UIUtils.TOAST_DELAY_LONG);
                 dismissProgressDialog();
             }
 
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
      * only ever assigns "http" or "https" to transportProtocol here.
      */
     private String apiPort = "";
-    private String transportProtocol = "https";
+    private String transportProtocol = Const.DEFAULT_API_TP;
 
     private volatile boolean advancedEnable = true;
 

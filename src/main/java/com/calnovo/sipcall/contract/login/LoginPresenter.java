@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.calnovo.sipcall.bean.LoginAccount;
 import com.calnovo.sipcall.bean.LoginResult;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.mvp.BasePresenter;
 
@@ -60,7 +61,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
                     e.onNext(Model.getRemote(mContext).login(loginAccount));
                     e.onComplete();
                 } catch (Exception ex) {
-                    Log.e("SipCall","[LoginPresenter]login error",ex);
+                    Log.e(Const.LOG_TAG,"[LoginPresenter]login error",ex);
                     e.onError(ex);
                 }
             }

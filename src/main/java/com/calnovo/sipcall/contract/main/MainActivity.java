@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnovo.sipcall.BuildConfig;
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.SIPApplication;
 import com.calnovo.sipcall.bean.VersionMessage;
@@ -376,8 +377,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
 
             @Override
             public void onNext(VersionMessage versionMessage) {
-                // 9 is the version code of this build
-                if (Integer.parseInt(versionMessage.getVersionCode()) > 9) {
+                if (Integer.parseInt(versionMessage.getVersionCode()) > BuildConfig.VERSION_CODE) {
                     showUpdateDialog(versionMessage);
                 }
             }
@@ -499,11 +499,11 @@ public class MainActivity extends BaseActivity<MainPresenter> {
 
             @Override
             public void onError(Exception ex, String message) {
-                Log.d("SipCall", "onError", ex);
+                Log.d(Const.LOG_TAG, "onError", ex);
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                UIUtils.showToastDialog(MainActivity.this, getString(R.string.download_error), 3000);
+                UIUtils.showToastDialog(MainActivity.this, getString(R.string.download_error), UIUtils.TOAST_DELAY_LONG);
             }
 
         }));
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         // signatures as the installed copy; otherwise it is deleted and an error is shown.
         if (!isSignedLikeInstalledApp(apk)) {
             apk.delete();
-            UIUtils.showToastDialog(MainActivity.this, getString(R.string.download_error), 3000);
+            UIUtils.showToastDialog(MainActivity.this, getString(R.string.download_error), UIUtils.TOAST_DELAY_LONG);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         // The install is dropped if the user returns without granting permission;
                         // it is not retried.
-                        UIUtils.showToastDialog(this, getString(R.string.setting_dialog_request_permission_install_apk), 3000);
+                        UIUtils.showToastDialog(this, getString(R.string.setting_dialog_request_permission_install_apk), UIUtils.TOAST_DELAY_LONG);
                         break;
                     }
                     installApp();

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.calnovo.sipcall.BuildConfig;
 import com.calnovo.sipcall.R;
 import com.calnovo.sipcall.bean.Account;
 import com.calnovo.sipcall.bean.VersionMessage;
@@ -172,7 +173,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
         setting_root_app_menu.setVisibility(View.GONE);
         setting_root_advanced_menu.setVisibility(View.GONE);
 
-        setting_tv_app_version.setText(getString(R.string.setting_app_version, "2.1.7-beta-02"));
+        setting_tv_app_version.setText(getString(R.string.setting_app_version, BuildConfig.VERSION_NAME));
         Glide.with(this).load(R.drawable.setting_ic_logo).into(setting_iv_logo);
 
         // Each switch gets its stored value before its listener is attached, so filling the form
@@ -333,20 +334,20 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                 try {
                     // The remote version code must parse as an integer. A non-numeric value lands
                     // in the catch and shows the error toast instead of the update dialog.
-                    if (Integer.parseInt(versionMessage.getVersionCode()) > 9) {
+                    if (Integer.parseInt(versionMessage.getVersionCode()) > BuildConfig.VERSION_CODE) {
                         showUpdateDialog(versionMessage);
                     } else {
-                        UIUtils.showToastDialog(mContext, getString(R.string.setting_toast_check_update_latest_version), 1000);
+                        UIUtils.showToastDialog(mContext, getString(R.string.setting_toast_check_update_latest_version), UIUtils.TOAST_DELAY_SHORT);
                     }
                 } catch (Exception e) {
-                    Log.e("SipCall", "[SettingFragment]onCheckUpdateClick error", e);
-                    UIUtils.showToastDialog(mContext, getString(R.string.setting_toast_check_update_error), 1000);
+                    Log.e(Const.LOG_TAG, "[SettingFragment]onCheckUpdateClick error", e);
+                    UIUtils.showToastDialog(mContext, getString(R.string.setting_toast_check_update_error), UIUtils.TOAST_DELAY_SHORT);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                Log.e("SipCall", "[SettingFragment]onCheckUpdateClick onError", e);
+                Log.e(Const.LOG_TAG, "[SettingFragment]onCheckUpdateClick onError", e);
                 onComplete();
             }
 
@@ -940,7 +941,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
 
             @Override
             public void onError(Exception e, String error) {
-                Log.d("SipCall", "onError", e);
+                Log.d(Const.LOG_TAG, "onError", e);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -1015,7 +1016,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
             return archive.signatures != null && archive.signatures.length > 0 && installed.signatures != null
                     && new HashSet<>(Arrays.asList(archive.signatures)).equals(new HashSet<>(Arrays.asList(installed.signatures)));
         } catch (Exception e) {
-            Log.e("SipCall", "[SettingFragment]isSignedLikeInstalledApp error", e);
+            Log.e(Const.LOG_TAG, "[SettingFragment]isSignedLikeInstalledApp error", e);
             return false;
         }
     }
@@ -1106,7 +1107,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements A
                     public void onNext(Boolean aBoolean) {
                         GlideApp.get(mContext).clearMemory();
                         if (aBoolean) {
-                            UIUtils.showToastDialog(mContext, getString(R.string.setting_dialog_clear_cache_success), 1000);
+                            UIUtils.showToastDialog(mContext, getString(R.string.setting_dialog_clear_cache_success), UIUtils.TOAST_DELAY_SHORT);
                             refreshCache();
                         }
                     }

@@ -6,6 +6,7 @@ import com.calnovo.sipcall.SIPApplication;
 import com.calnovo.sipcall.bean.Account;
 import com.calnovo.sipcall.bean.LoginAccount;
 import com.calnovo.sipcall.bean.VersionMessage;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.mvp.BasePresenter;
 import com.calnovo.sipcall.sip.ISIP;
@@ -67,7 +68,7 @@ class SettingPresenter extends BasePresenter<SettingFragment> implements ISIP.Re
     }
 
     void switchSIPCore(int type) {
-        Log.d("SipCall", "[SettingPresenter]switchSIPCore type = " + type);
+        Log.d(Const.LOG_TAG, "[SettingPresenter]switchSIPCore type = " + type);
         // The listener is detached while the old account is unregistered, so that unregister is
         // not reported to the view.
         SIPModel.getSIP(mContext).removeRegisterListener(this);
@@ -141,7 +142,7 @@ class SettingPresenter extends BasePresenter<SettingFragment> implements ISIP.Re
 
     @Override
     public void onRegisterStateChanged(RegisterState state) {
-        Log.d("SipCall", "[SettingPresenter]onRegisterStateChanged " + state);
+        Log.d(Const.LOG_TAG, "[SettingPresenter]onRegisterStateChanged " + state);
         switch (state) {
             case REGISTER_SUCCESS:
                 mView.refreshAccountItemRegisterStatus(ISIP.RegisterListener.RegisterState.REGISTER_SUCCESS);

@@ -128,7 +128,7 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
 
             @Override
             public void onError(Throwable e) {
-                Log.e("SipCall", "[CallTransferActivity]getCallRecords error", e);
+                Log.e(Const.LOG_TAG, "[CallTransferActivity]getCallRecords error", e);
             }
 
             @Override
@@ -541,7 +541,7 @@ public class CallTransferActivity extends BaseActivity<CallTransferPresenter> im
 
             @Override
             public void onError(Throwable e) {
-                Log.e("SipCall", "[ContactFragment]initLocalContact error", e);
+                Log.e(Const.LOG_TAG, "[ContactFragment]initLocalContact error", e);
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.calnovo.sipcall.bean.Contact;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.greendao.CallRecordDao;
 import com.calnovo.sipcall.model.Model;
 import com.calnovo.sipcall.mvp.BasePresenter;
@@ -80,7 +81,7 @@ public class CallTransferPresenter extends BasePresenter<CallTransferActivity> {
           // A failed query is only logged, and the rows read so far are still emitted. The
           // observer never gets onError from this path.
           e.printStackTrace();
-          Log.d("SipCall", "[CallTransferPresenter]getCallRecordList error", e);
+          Log.d(Const.LOG_TAG, "[CallTransferPresenter]getCallRecordList error", e);
         } finally {
           if (cursor != null) cursor.close();
         }

@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.calnovo.sipcall.bean.Account;
+import com.calnovo.sipcall.common.Const;
 import com.calnovo.sipcall.sip.Call;
 import com.calnovo.sipcall.sip.ISIP;
 import com.calnovo.sipcall.sip.ISIP.CallStateListener.CallState;
@@ -127,7 +128,7 @@ public class AgoraImpl implements ISIP {
             mRtcEngine = RtcEngine.create(mContext, AGORA_KEY, new IRtcEngineEventHandler() {
                 @Override
                 public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-                    Log.d("SipCall", "[AgoraImpl]onJoinChannelSuccess " + channel);
+                    Log.d(Const.LOG_TAG, "[AgoraImpl]onJoinChannelSuccess " + channel);
 
                     // The signalling request goes out only after the Agora join succeeds. DIALING
                     // sends the invite with the joined channel name, and INCOMING sends the
@@ -158,7 +159,7 @@ public class AgoraImpl implements ISIP {
 
                 @Override
                 public void onLeaveChannel(RtcStats stats) {
-                    Log.d("SipCall", "[AgoraImpl]onLeaveChannel");
+                    Log.d(Const.LOG_TAG, "[AgoraImpl]onLeaveChannel");
 
                     // Only a leave that follows handleCallDisconnected completes the call. Leaving
                     // in any other state changes nothing.
@@ -213,7 +214,7 @@ public class AgoraImpl implements ISIP {
 
             mRtcEngine.enableWebSdkInteroperability(true);
         } catch (Exception e){
-            Log.e("SipCall", "[AgoraImpl]init error", e);
+            Log.e(Const.LOG_TAG, "[AgoraImpl]init error", e);
         }
     }
 
@@ -224,7 +225,7 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void register(final Account account) {
-        Log.d("SipCall", "[AgoraImpl]register " + account.generateBareSIPAor());
+        Log.d(Const.LOG_TAG, "[AgoraImpl]register " + account.generateBareSIPAor());
 
         // Registering the same account id again is a no-op only once it is REGISTER_SUCCESS. In
         // any other state the old socket is closed and a new one is made.
@@ -249,14 +250,14 @@ public class AgoraImpl implements ISIP {
             // jsapi request send it.
             mSessionIdMap.put(account.getId(), UUID.randomUUID().toString());
 
-            Log.d("SipCall", "[AgoraImpl]register ws://" + mAccount.getDomain());
-            Log.d("SipCall", "[AgoraImpl]account " + mAccount.getUsername());
+            Log.d(Const.LOG_TAG, "[AgoraImpl]register ws://" + mAccount.getDomain());
+            Log.d(Const.LOG_TAG, "[AgoraImpl]account " + mAccount.getUsername());
 
             try{
                 WebSocketClient client = new WebSocketClient(new URI("wss://" + mAccount.getDomain() + "/ws")) {
                     @Override
                     public void onOpen(ServerHandshake handShakeData) {
-                        Log.d("SipCall", "[AgoraImpl]WebSocketClient onOpen");
+                        Log.d(Const.LOG_TAG, "[AgoraImpl]WebSocketClient onOpen");
 
                         if (mAccount != null) {
                             // A client that is no longer the one stored for the current account's
@@ -284,7 +285,7 @@ public class AgoraImpl implements ISIP {
 
                     @Override
                     public void onClose(int code, String reason, boolean remote) {
-                        Log.d("SipCall", "[AgoraImpl]WebSocketClient onClose " + reason);
+                        Log.d(Const.LOG_TAG, "[AgoraImpl]WebSocketClient onClose " + reason);
 
                         if (mAccount != null) {
                             if (mClientMap.get(mAccount.getId()) != null && !mClientMap.get(mAccount.getId()).equals(this)) {
@@ -299,7 +300,7 @@ public class AgoraImpl implements ISIP {
 
                     @Override
                     public void onError(Exception ex) {
-                        Log.d("SipCall", "[AgoraImpl]WebSocketClient onError ", ex);
+                        Log.d(Const.LOG_TAG, "[AgoraImpl]WebSocketClient onError ", ex);
 
                         if (mAccount != null) {
                             if (mClientMap.get(mAccount.getId()) != null && !mClientMap.get(mAccount.getId()).equals(this)) {
@@ -319,7 +320,7 @@ public class AgoraImpl implements ISIP {
 
                 mClientMap.put(account.getId(), client);
             } catch (Exception e) {
-                Log.e("SipCall", "[AgoraImpl]register error", e);
+                Log.e(Const.LOG_TAG, "[AgoraImpl]register error", e);
             }
 
             // Connecting is delayed 1000 ms and done on the main thread, after any old client was
@@ -338,7 +339,7 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void unRegister(Account account) {
-        Log.d("SipCall", "[AgoraImpl]logout " + account.generateBareSIPAor());
+        Log.d(Const.LOG_TAG, "[AgoraImpl]logout " + account.generateBareSIPAor());
 
         synchronized (AgoraImpl.this) {
             Account oldAccount = account.copy();
@@ -385,7 +386,7 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void audioCall(String callee) {
-        Log.d("SipCall", "[AgoraImpl]audioCall " + callee);
+        Log.d(Const.LOG_TAG, "[AgoraImpl]audioCall " + callee);
 
         // Requires a registered account, because mAccount is read directly.
         currentCall = new Call();
@@ -409,7 +410,7 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void videoDial(final String callee, final FrameLayout localContainer, final FrameLayout remoteContainer, VideoCallConfig config) {
-        Log.d("SipCall", "[AgoraImpl]videoCall " + callee);
+        Log.d(Const.LOG_TAG, "[AgoraImpl]videoCall " + callee);
 
         // Kept for the remote first-frame callback, which fires later on another thread.
         this.remoteContainer = remoteContainer;
@@ -431,7 +432,7 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void audioAnswer() {
-        Log.d("SipCall", "[AgoraImpl]audioAnswer");
+        Log.d(Const.LOG_TAG, "[AgoraImpl]audioAnswer");
 
         mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION);
         mRtcEngine.disableVideo();
@@ -443,7 +444,7 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void videoAnswer(FrameLayout localContainer, FrameLayout remoteContainer) {
-        Log.d("SipCall", "[AgoraImpl]videoAnswer");
+        Log.d(Const.LOG_TAG, "[AgoraImpl]videoAnswer");
 
         this.remoteContainer = remoteContainer;
 
@@ -482,7 +483,7 @@ public class AgoraImpl implements ISIP {
 
     @Override
     public void hangup() {
-        Log.d("SipCall", "[AgoraImpl]hangup " + currentCall.getNumber());
+        Log.d(Const.LOG_TAG, "[AgoraImpl]hangup " + currentCall.getNumber());
 
         // While DIALING the join has not succeeded and no invite has gone out, so the call ends
         // here with no bye; the join's success then finds it DISCONNECTING and sends nothing.
@@ -692,7 +693,7 @@ public class AgoraImpl implements ISIP {
         // again into its own result type.
         final BaseResult baseResult = CommonUtils.getGson().fromJson(message, BaseResult.class);
 
-        Log.d("SipCall", "[AgoraImpl]handleMessage event = " + getEventStringFromId(baseResult) + " message = " + message);
+        Log.d(Const.LOG_TAG, "[AgoraImpl]handleMessage event = " + getEventStringFromId(baseResult) + " message = " + message);
 
         // Replies echo the request id that was sent. Events pushed by the server carry other ids
         // and are told apart by their func field.
@@ -704,11 +705,11 @@ public class AgoraImpl implements ISIP {
                 // Login counts as successful only when the result message is exactly "logged in".
                 // Registration succeeds later, on the subscribe reply.
                 if (result.getResult() != null && result.getResult().getMessage().equals("logged in")) {
-                    Log.d("SipCall", "[AgoraImpl]handleMessage login success");
+                    Log.d(Const.LOG_TAG, "[AgoraImpl]handleMessage login success");
 
                     subscribe();
                 } else {
-                    Log.d("SipCall", "[AgoraImpl]handleMessage login fail");
+                    Log.d(Const.LOG_TAG, "[AgoraImpl]handleMessage login fail");
 
                     setCurrentRegisterStateAndCallback(RegisterState.REGISTER_FAIL);
                 }
@@ -720,11 +721,11 @@ public class AgoraImpl implements ISIP {
                 SubscribeResult result = CommonUtils.getGson().fromJson(message, SubscribeResult.class);
 
                 if (result.getResult() != null) {
-                    Log.d("SipCall", "[AgoraImpl]handleMessage subscribe success");
+                    Log.d(Const.LOG_TAG, "[AgoraImpl]handleMessage subscribe success");
 
                     setCurrentRegisterStateAndCallback(RegisterState.REGISTER_SUCCESS);
                 } else {
-                    Log.d("SipCall", "[AgoraImpl]handleMessage subscribe fail");
+                    Log.d(Const.LOG_TAG, "[AgoraImpl]handleMessage subscribe fail");
 
                     setCurrentRegisterStateAndCallback(RegisterState.REGISTER_FAIL);
                 }
@@ -747,7 +748,7 @@ public class AgoraImpl implements ISIP {
                 HangupResult result = CommonUtils.getGson().fromJson(message, HangupResult.class);
 
                 if (result.getResult() == null && result.getError() != null) {
-                    Log.e("SipCall", "[AgoraImpl]hangup fail");
+                    Log.e(Const.LOG_TAG, "[AgoraImpl]hangup fail");
                     handleCallDisconnected();
                 }
                 break;
@@ -759,7 +760,7 @@ public class AgoraImpl implements ISIP {
                 if (result.getResult() == null && result.getError() != null) {
                     handleCallDisconnected();
 
-                    Log.e("SipCall", "[AgoraImpl]answer fail");
+                    Log.e(Const.LOG_TAG, "[AgoraImpl]answer fail");
                 } else {
                     // An answered call is not missed.
                     currentCall.setMissed(false);
@@ -842,7 +843,7 @@ public class AgoraImpl implements ISIP {
         param.setParams(paramsBean);
         param.setId(REQUEST_ID_LOGIN);
 
-        Log.d("SipCall", "[AgoraImpl]login " + mAccount.getUsername());
+        Log.d(Const.LOG_TAG, "[AgoraImpl]login " + mAccount.getUsername());
 
         mClientMap.get(mAccount.getId()).send(CommonUtils.getGson().toJson(param));
     }
@@ -863,7 +864,7 @@ public class AgoraImpl implements ISIP {
         param.setParams(paramsBean);
         param.setId(REQUEST_ID_SUBSCRIBE);
 
-        Log.d("SipCall", "[AgoraImpl]subscribe " + CommonUtils.getGson().toJson(param));
+        Log.d(Const.LOG_TAG, "[AgoraImpl]subscribe " + CommonUtils.getGson().toJson(param));
         mClientMap.get(mAccount.getId()).send(CommonUtils.getGson().toJson(param));
     }
     /* - - - - - - - - - - - - - - - - - - - - - - - - - - -
@@ -898,7 +899,7 @@ public class AgoraImpl implements ISIP {
 
         mClientMap.get(mAccount.getId()).send(CommonUtils.getGson().toJson(param));
 
-        Log.d("SipCall", "[AgoraImpl]requestDial " + CommonUtils.getGson().toJson(param));
+        Log.d(Const.LOG_TAG, "[AgoraImpl]requestDial " + CommonUtils.getGson().toJson(param));
     }
     /* - - - - - - - - - - - - - - - - - - - - - - - - - - -
      *
@@ -930,7 +931,7 @@ public class AgoraImpl implements ISIP {
         paramsBean.setData(dataBean);
         param.setParams(paramsBean);
 
-        Log.d("SipCall", "[AgoraImpl]answer " + CommonUtils.getGson().toJson(param));
+        Log.d(Const.LOG_TAG, "[AgoraImpl]answer " + CommonUtils.getGson().toJson(param));
         mClientMap.get(mAccount.getId()).send(CommonUtils.getGson().toJson(param));
     }
     /* - - - - - - - - - - - - - - - - - - - - - - - - - - -
@@ -973,7 +974,7 @@ public class AgoraImpl implements ISIP {
     }
 
     private void setupRemoteVideo(final int uid){
-        Log.d("SipCall", "[AgoraImpl]setupRemoteVideo uid = " + uid);
+        Log.d(Const.LOG_TAG, "[AgoraImpl]setupRemoteVideo uid = " + uid);
 
         ((Activity)remoteContainer.getContext()).runOnUiThread(new Runnable() {
             @Override

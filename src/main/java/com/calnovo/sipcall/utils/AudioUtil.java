@@ -24,15 +24,11 @@ public class AudioUtil {
      * @param status
      */
     public static void setHF(Context context, boolean status) {
-        // The mode changes before the speakerphone toggles in both branches; the mode is never
-        // reset here, and setNormal restores it. A SIP call is a VoIP call, so its mode is
+        // The mode changes before the speakerphone toggles, either way; the mode is never reset
+        // here, and setNormal restores it. A SIP call is a VoIP call, so its mode is
         // MODE_IN_COMMUNICATION, not the cellular MODE_IN_CALL.
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if(status){
-            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        }else{
-            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        }
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(status);
     }
 
